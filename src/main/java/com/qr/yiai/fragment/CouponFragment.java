@@ -1,0 +1,200 @@
+package com.qr.yiai.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.google.gson.reflect.TypeToken;
+import com.qr.yiai.R;
+import com.qr.yiai.adapter.CouponAdapter;
+import com.qr.yiai.base.BaseFragmentLazy;
+import com.qr.yiai.bean.CouponBean;
+import com.qr.yiai.cusview.pullview.MyPullToRefreshLayout;
+import com.qr.yiai.cusview.pullview.PullableRecyclerView;
+import com.qr.yiai.cusview.recyclerview.SimpleItemDecoration;
+import com.qr.yiai.http.CallNet;
+import com.qr.yiai.http.ConnectTask;
+import com.qr.yiai.http.ParamUtil;
+import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.netstatus.NetUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Paged coupon list filtered by type. Pull-down reloads page 1, pull-up appends the next page, and
+ * the first request waits until the fragment is first shown.
+ */
+public class CouponFragment  extends BaseFragmentLazy implements MyPullToRefreshLayout.OnRefreshListener {
+    ArrayList<CouponBean> mDatas = new ArrayList<>();
+    private PullableRecyclerView recyclerView;
+    private MyPullToRefreshLayout refreshLayout;
+    /**
+     * true means the next response replaces the list, false means it is appended. The callbacks
+     * read it when the response arrives, not when the request starts.
+     */
+    public boolean isDown = true;
+    private CouponAdapter adapter;
+    /**
+     * page starts at 0 and only becomes 1 on the first refresh. After a refresh, two load-mores
+     * request pages 2 and then 3.
+     */
+    private int page = 0;
+    private int type;
+
+    public static CouponFragment  newInstance(int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type",type);
+        CouponFragment  fragment = new CouponFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.fragment_coupon;
+    }
+
+    @Override
+    protected View getLoadingTargetView() {
+        return rootView.findViewById(R.id.pull_refresh_layout);
+    }
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+        // If the argument is missing, type keeps its default of 0.
+        if (extras.containsKey("type")){
+            this.type = extras.getInt("type");
+        }
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(this);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new SimpleItemDecoration(getActivity(), 10));
+        adapter = new CouponAdapter(getActivity(), mDatas);
+        recyclerView.setAdapter(adapter);
+        toggleShowLoading(true, "正在加载中...");
+    }
+    private void loadData() {
+        if (isDown){
+            this.page = 1;
+        }else {
+            this.page++;
+        }
+
+        Map<String, Object> map = ParamUtil.init();
+        map.put("type",type);
+        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo("UserCenter/gold_couponList",page,map), new ConnectTask<ArrayList<CouponBean>>(new TypeToken<ArrayList<CouponBean>>() {},getActivity()) {
+            @Override
+            public void openLoading() {
+            }
+
+            @Override
+            public void onSuccess(ArrayList<CouponBean> rsData, int eCode, String eMsg) {
+                // A null result goes to the base handler and skips both the list update and the
+                // end of the pull state.
+                if (rsData==null){
+                    super.onSuccess(rsData, eCode, eMsg);
+                    return;
+                }
+                // Ends the pull state with result 0 here; onFailure uses 1.
+                refreshLayout.refreshFinish(0);
+                if (isDown){
+                    mDatas.clear();
+                }
+                mDatas.addAll(rsData);
+                adapter.notifyDataChanged(rsData.size());
+
+            }
+
+            @Override
+            public void closeLoading() {
+                restoreLoading();
+                // The empty view appears only when no rows are held at all. Tapping it restarts
+                // from page 1.
+                if (mDatas.size() == 0) {
+                    toggleShowEmpty(true, "", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            toggleShowLoading(true);
+                            isDown = true;
+                            loadData();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(int eCode, String eMsg) {
+                // The base failure handling runs first. Then only the pull direction that started
+                // this request is finished.
+                super.onFailure(eCode, eMsg);
+                if (isDown) {
+                    refreshLayout.refreshFinish(1);
+                } else {
+                    refreshLayout.loadmoreFinish(1);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+        loadData();
+    }
+
+    @Override
+    protected void onUserVisible() {
+
+    }
+
+    @Override
+    protected void onFirstUserInvisible() {
+
+    }
+
+    @Override
+    protected void onUserInvisible() {
+
+    }
+
+    @Override
+    protected boolean isRegisterEventBusHere() {
+        return false;
+    }
+
+    @Override
+    protected void eventBusResult(EventCenter eventCenter) {
+
+    }
+
+    @Override
+    protected void onNetworkConnected(NetUtils.NetType type) {
+
+    }
+
+    @Override
+    protected void onNetworkDisConnected() {
+
+    }
+
+    @Override
+    public void onRefresh(MyPullToRefreshLayout pullToRefreshLayout) {
+        isDown = true;
+        loadData();
+    }
+
+    @Override
+    public void onLoadMore(MyPullToRefreshLayout pullToRefreshLayout) {
+        isDown = false;
+        loadData();
+    }
+}
