@@ -16,6 +16,7 @@ import com.qr.yiai.base.BaseActivity;
 import com.qr.yiai.bean.UserBean;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
+import com.qr.yiai.http.ParamBean;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.MD5Util;
 import com.qr.yiai.tools.StringUtil;
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> map = ParamUtil.init();
         map.put("user_mobile", phonestr);
         map.put("user_pass", MD5Util.MD5(passwordstr));
-        String url = ParamUtil.create("api/v1/logins/getlogin", map);
+        ParamBean url = ParamUtil.create("api/v1/logins/getlogin", map);
         CallNet.callNetNohttp(url, new ConnectTask<UserBean>(new TypeToken<UserBean>() {
         }, this) {
             @Override

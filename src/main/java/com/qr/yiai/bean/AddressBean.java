@@ -1,0 +1,92 @@
+package com.qr.yiai.bean;
+
+import java.io.Serializable;
+
+/**
+ * 收货地址信息
+ */
+public class AddressBean implements Serializable {
+	/*
+	id 地址id
+	receive_name 收货人
+	mobile 手机号
+	province_name 省
+	city_name 市
+	area_name 区
+	address 详细地址
+	is_default 是否默认地址 (0默认)
+	name 姓名
+	detail 详细地址
+	area 所在地区
+	 */
+	private String id,receive_name,mobile,province_name,city_name,area_name,address;
+	private int is_default;
+	private String name,detail,area;
+
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getReceive_name() {
+		return receive_name;
+	}
+	public void setReceive_name(String receive_name) {
+		this.receive_name = receive_name;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	public String getProvince_name() {
+		return province_name;
+	}
+	public void setProvince_name(String province_name) {
+		this.province_name = province_name;
+	}
+	public String getCity_name() {
+		return city_name;
+	}
+	public void setCity_name(String city_name) {
+		this.city_name = city_name;
+	}
+	public String getArea_name() {
+		return area_name;
+	}
+	public void setArea_name(String area_name) {
+		this.area_name = area_name;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	public int getIs_default() {
+		return is_default;
+	}
+	public void setIs_default(int is_default) {
+		this.is_default = is_default;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getDetail() {
+		return detail;
+	}
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+	public String getArea() {
+		return area;
+	}
+	public void setArea(String area) {
+		this.area = area;
+	}
+}
