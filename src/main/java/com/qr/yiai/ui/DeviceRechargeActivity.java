@@ -12,14 +12,11 @@ public class DeviceRechargeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is set here directly after super.onCreate.
-        setContentView(R.layout.activity_device_recharge);
     }
 
     @Override
     protected int getContentViewLayoutID() {
-        // Returns 0; this screen's layout comes from the setContentView call in onCreate.
-        return 0;
+        return R.layout.activity_device_recharge;
     }
 
     @Override

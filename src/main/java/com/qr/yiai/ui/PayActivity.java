@@ -14,12 +14,11 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay);
     }
 
     @Override
     protected int getContentViewLayoutID() {
-        return 0;
+        return R.layout.activity_pay;
     }
 
     @Override
