@@ -107,9 +107,13 @@ public class AccountTest {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clearNextStartedActivities();
-        click(main, R.id.navigation_button_main_twoRelative);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(1, MainActivity.currentNavigationBarStatus);
+        int[] tabs = {R.id.navigation_button_main_twoRelative, R.id.navigation_button_main_threeRelative,
+                R.id.navigation_button_main_fourRelative};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main, tabs[i]);
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertEquals(i + 1, MainActivity.currentNavigationBarStatus);
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.qr.yiai.fragment.MainHomeFragment;
 import com.qr.yiai.ui.FirstActivity;
@@ -40,6 +42,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof MainHomeFragment);
         assertEquals(0, MainActivity.currentNavigationBarStatus);
+        RelativeLayout homeTab = (RelativeLayout) main.findViewById(R.id.navigation_button_main_oneRelative);
+        assertEquals(main.getResources().getColor(R.color.app_theme), ((TextView) homeTab.getChildAt(0)).getCurrentTextColor());
 
         main.findViewById(R.id.navigation_button_main_twoRelative).performClick();
         assertEquals(LoginActivity.class.getName(),
