@@ -85,16 +85,32 @@ public class CommonWebView extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.common_webview_progressBar);
         webView = (WebView) findViewById(R.id.common_webview_webView);
 
+        setUpWebView(webView, this, top_bar, progressBar, top_bar_titleTv, title, null);
+    }
+
+    /**
+     * 两个H5界面共用的WebView设置：开JS并挂 YiaiWebJavaScript，链接在本界面内打开，显示加载进度，
+     * 未传标题时显示网页标题；pageFinished 在每页加载完后运行（可为 null）
+     */
+    static void setUpWebView(WebView webView, Activity activity, View topBar, final ProgressBar progressBar,
+                             final TextView titleTv, final String title, final Runnable pageFinished) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new YiaiWebJavaScript(this, top_bar), YiaiWebJavaScript.WEB_JS_KEY);
-        // 链接在本界面内打开
+        webView.addJavascriptInterface(new YiaiWebJavaScript(activity, topBar), YiaiWebJavaScript.WEB_JS_KEY);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (pageFinished != null) {
+                    pageFinished.run();
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -106,9 +122,8 @@ public class CommonWebView extends BaseActivity {
 
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
-                // 未传标题时显示网页标题
                 if (title == null || title.length() == 0) {
-                    top_bar_titleTv.setText(pageTitle);
+                    titleTv.setText(pageTitle);
                 }
             }
         });

@@ -2,10 +2,7 @@ package com.qr.yiai.webview;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -74,35 +71,10 @@ public class CommonWebViewFragment extends BaseFragment {
         webView = (WebView) rootView.findViewById(R.id.common_webview_webView);
         updateBackImg();
 
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new YiaiWebJavaScript(getActivity(), top_bar), YiaiWebJavaScript.WEB_JS_KEY);
-        webView.setWebViewClient(new WebViewClient() {
+        CommonWebView.setUpWebView(webView, getActivity(), top_bar, progressBar, top_bar_titleTv, title, new Runnable() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
+            public void run() {
                 updateBackImg();
-            }
-        });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                progressBar.setProgress(newProgress);
-                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String pageTitle) {
-                if (title == null || title.length() == 0) {
-                    top_bar_titleTv.setText(pageTitle);
-                }
             }
         });
     }
