@@ -14,15 +14,29 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Accounts {
 
-    /** A registered user; field names are those of the app's UserBean. */
+    /** A registered user; field names are those of the app's UserBean and UserCenterBean. */
     public static class User {
         int user_id;
         String user_name;
         String user_mobile;
         String access_token;
         String app_key;
+        String user_logo = "";
+        String total_score = "0";
+        int grade;
+        int service_id;
+        String request_code = "";
+        int yongjin;
+        int order_count;
+        int recharge_count;
         transient String passMd5;
         transient String inviter;
+        /** The trading password's MD5, null until one is set. */
+        transient String payPassMd5;
+        /** The wallet's balance in yuan. */
+        transient double balance;
+        /** The bank card bound with Login/bindBankCode: its form values, null until bound. */
+        transient Map<String, String> card;
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -80,6 +94,7 @@ public class Accounts {
             user.app_key = token();
             return BackendServer.single(user);
         });
+        server.route("api/v1/user/getuserinfo", p -> BackendServer.single(user(p)));
         server.route("api/v1/logins/retrievepd_setnewpd", p -> {
             String mobile = mobile(p);
             User user = USERS.get(mobile);
@@ -118,8 +133,13 @@ public class Accounts {
 
     /** The SMS code last sent to the phone must be given as "sendcode". */
     static void checkCode(String mobile, Map<String, String> p) throws BackendServer.Failure {
+        checkCode(mobile, p, "sendcode");
+    }
+
+    /** The SMS code last sent to the phone must be given under the parameter named. */
+    static void checkCode(String mobile, Map<String, String> p, String name) throws BackendServer.Failure {
         String sent = SMS_CODES.get(mobile);
-        if (sent == null || !sent.equals(BackendServer.need(p, "sendcode"))) {
+        if (sent == null || !sent.equals(BackendServer.need(p, name))) {
             throw new BackendServer.Failure(400, "短信验证码错误");
         }
     }

@@ -51,6 +51,8 @@ public class BackendServer {
     private static final Gson GSON = new Gson();
     private static PrintStream log = System.out;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Files received in multipart requests, served back at their path ("uploads/…"). */
+    private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -60,6 +62,7 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         new Accounts().register(server);
         new Home().register(server);
+        new Devices().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -85,9 +88,15 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.contains("multipart/form-data")) {
+            parseMultipart(body, contentType.replaceFirst(".*boundary=", "").trim(), params);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
         log(exchange.getRequestMethod() + " " + path + " " + params);
-        Route route = routes.get(path);
+        Route route = UPLOADS.containsKey(path) ? p -> new Raw("image/jpeg", UPLOADS.get(path)) : routes.get(path);
         Object reply;
         try {
             reply = route == null ? fail(404, "接口不存在") : route.handle(params);
@@ -96,7 +105,6 @@ public class BackendServer {
         } catch (Exception e) {
             reply = fail(500, "服务器错误：" + e);
         }
-        byte[] body;
         String type;
         if (reply instanceof Raw) {
             body = ((Raw) reply).body;
@@ -120,6 +128,27 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Text parts become parameters; a file part is kept and its parameter is the path it is served at. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headEnd < 0 || !name.find() || name.start() > headEnd) {
+                continue;
+            }
+            String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, headEnd).contains("filename=")) {
+                String path = "uploads/" + Accounts.token() + ".jpg";
+                UPLOADS.put(path, bytes);
+                into.put(name.group(1), path);
+            } else {
+                into.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
     }

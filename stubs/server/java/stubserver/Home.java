@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend (see BackendServer): the home tab's banners and hot products (and
- * their pictures), and the upgrade service's version check and download count.
+ * their pictures), the statement pages' addresses by tag, and the upgrade service's version check and download count.
  */
 package stubserver;
 
@@ -33,6 +33,14 @@ public class Home {
     /** The newest version the upgrade service offers; the app's own is 1. */
     static int latestVersion = 1;
     static int downloads;
+    /** The statement pages Find/h5url names by tag (the app's URLs.COMPANY_INFO and the like). */
+    static final Map<String, String> H5_URLS = new LinkedHashMap<>();
+
+    static {
+        H5_URLS.put("h5_gsjs", "http://www.shop.example/mobile/page/about");
+        H5_URLS.put("h5_fwxy", "http://www.shop.example/mobile/page/agreement");
+        H5_URLS.put("yhjgzsm", "http://www.shop.example/mobile/page/coupon_rules");
+    }
 
     void register(BackendServer server) {
         String[] names = {"家用净水器", "滤芯套装", "商用净水机"};
@@ -50,6 +58,15 @@ public class Home {
             final Color color = Color.getHSBColor(i / (float) pictured.size(), 0.5f, 0.9f);
             server.route(pictured.get(i).picture_path.substring(1), p -> png(color));
         }
+        server.route("Find/h5url", p -> {
+            String url = H5_URLS.get(BackendServer.need(p, "tag"));
+            if (url == null) {
+                return BackendServer.fail(400, "没有该页面");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("url", url);
+            return BackendServer.single(info);
+        });
         server.route("app/upgrade", p -> {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("versionCode", latestVersion);

@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.qr.yiai.base.ApplicationContext;
+import com.qr.yiai.tools.SharedPreferencesTools;
+import com.qr.yiai.ui.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -93,6 +98,29 @@ public final class Screens {
         post("api/v1/logins/sendcode", "user_mobile=" + mobile + "&vscode=" + vscode);
         post("api/v1/logins/checkRegist", "user_mobile=" + mobile + "&user_pass=" + password
                 + "&sendcode=" + smsCode(mobile) + "&inviter_id=A001");
+    }
+
+    /** Registers a new user (password secret1) and logs in through LoginActivity; returns the phone. */
+    public static String logIn() {
+        String mobile = newMobile();
+        registerUser(mobile, "secret1");
+        final LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        type(screen, R.id.login_activity_phoneET, mobile);
+        type(screen, R.id.login_activity_passwordET, "secret1");
+        click(screen, R.id.login_activity_sureTV);
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        return mobile;
+    }
+
+    /** The logged-in user's uid, access_token and app_key as a form, for setup posts. */
+    public static String loginForm() {
+        SharedPreferencesTools sp = ApplicationContext.getInstance().getSpTools();
+        return "uid=" + sp.getUid() + "&access_token=" + sp.getToken() + "&app_key=" + sp.getAppKey();
     }
 
     /** A form POST to the app's backend host, reaching the stand-in through the proxy setting. */
