@@ -77,6 +77,7 @@ public class Accounts {
                 user.user_name = mobile.substring(0, 3) + "****" + mobile.substring(7);
                 user.passMd5 = md5(pass);
                 user.inviter = inviter;
+                user.balance = Wallet.START_BALANCE;
                 USERS.put(mobile, user);
             }
             SMS_CODES.remove(mobile);
