@@ -55,7 +55,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            id = getArguments().getInt("content");
+            id = getArguments().getInt("id");
             amount = getArguments().getString("amount");
         }
     }
