@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -69,6 +70,10 @@ public class WalletTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static void enter(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
     static void waitForText(final View root, final int id, final String text) {
         waitFor(text, new Callable<Boolean>() {
             @Override
@@ -78,7 +83,7 @@ public class WalletTest {
         });
     }
 
-    static void waitFinishing(final android.app.Activity screen) {
+    static void waitFinishing(final Activity screen) {
         waitFor("finish", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,10 +126,6 @@ public class WalletTest {
         waitFinishing(screen);
         assertFalse(pop.isShowing());
         assertEquals("380.00", balance());
-    }
-
-    static void enter(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     @Test
