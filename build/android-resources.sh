@@ -1,5 +1,6 @@
 #!/bin/sh
-# Puts the AARs' classes on the class path and makes R and the resource APK with Debian's aapt.
+# Puts the AARs' classes on the class path and makes R and the resource APK (res and
+# src/main/assets) with Debian's aapt.
 # Run by Maven (exec-maven-plugin, generate-sources) from the project's root.
 set -e
 T=target
@@ -25,7 +26,7 @@ for scope in compile test; do
     fi
   done
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$PKGS" -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools

@@ -46,6 +46,12 @@ public class AddressAdapter extends LoadMoreAdapter<AddressBean> {
         // concatenation renders a null part as "null".
         holder.setText(R.id.address, item.getProvince_name() + item.getCity_name() + item.getArea_name() + item.getAddress());
         holder.setImageResource(R.id.chooseIcon, item.getIs_default() == 0 ? R.mipmap.xuanzhon_on : R.mipmap.xuanzhon_3x);
+        holder.setOnClickListener(R.id.chooseIcon, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setDefault(item.getId());
+            }
+        });
         /**         * 设置点击事件         */
         holder.setOnClickListener(R.id.delete, new View.OnClickListener() {
             @Override

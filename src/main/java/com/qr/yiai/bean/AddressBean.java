@@ -15,13 +15,9 @@ public class AddressBean implements Serializable {
 	area_name 区
 	address 详细地址
 	is_default 是否默认地址 (0默认)
-	name 姓名
-	detail 详细地址
-	area 所在地区
 	 */
 	private String id,receive_name,mobile,province_name,city_name,area_name,address;
 	private int is_default;
-	private String name,detail,area;
 
 	public String getId() {
 		return id;
@@ -70,23 +66,5 @@ public class AddressBean implements Serializable {
 	}
 	public void setIs_default(int is_default) {
 		this.is_default = is_default;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
-	public String getDetail() {
-		return detail;
-	}
-	public void setDetail(String detail) {
-		this.detail = detail;
-	}
-	public String getArea() {
-		return area;
-	}
-	public void setArea(String area) {
-		this.area = area;
 	}
 }

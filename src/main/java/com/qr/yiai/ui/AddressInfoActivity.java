@@ -122,10 +122,10 @@ public class AddressInfoActivity extends BaseActivity implements PickPlaceDialog
 
         // Only mode 2 with a bean pre-fills. Any other flag value opens an empty form.
         if (flag == 2 && addressBean != null) {
-            editName.setText(addressBean.getName());
+            editName.setText(addressBean.getReceive_name());
             editMobile.setText(addressBean.getMobile());
-            addressDetail.setText(addressBean.getDetail());
-            setSelectionText(location, addressBean.getArea());
+            addressDetail.setText(addressBean.getAddress());
+            setSelectionText(location, addressBean.getProvince_name() + " " + addressBean.getCity_name() + " " + addressBean.getArea_name());
         }
     }
 
@@ -217,6 +217,7 @@ public class AddressInfoActivity extends BaseActivity implements PickPlaceDialog
         map.put("city_id",cityPid);
         map.put("area_id",areaPid);
         map.put("is_default",isDefault);
+        if (addressBean != null) map.put("id",addressBean.getId());
         CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/addaddress", map),
                 new ConnectTask<NetResult>(new TypeToken<NetResult>() {}, this) {
                     @Override
