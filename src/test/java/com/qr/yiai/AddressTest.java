@@ -85,6 +85,7 @@ public class AddressTest {
         AddressManageActivity screen = manage(false);
         click(screen, R.id.top_bar_rightImg);
         Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddressInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("flag", 0));
         AddressInfoActivity form = Robolectric.buildActivity(AddressInfoActivity.class, next).setup().get();
         type(form, R.id.editName, "张三");
