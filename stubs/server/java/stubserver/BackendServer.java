@@ -65,6 +65,7 @@ public class BackendServer {
         new Devices().register(server);
         new Settings().register(server);
         new Wallet().register(server);
+        new Addresses().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
