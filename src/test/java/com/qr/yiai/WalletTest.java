@@ -115,7 +115,13 @@ public class WalletTest {
         assertEquals("提现金额120.00元", text(root, R.id.titleTV));
         String code = getCode(root, mobile);
         assertEquals("短信验证已发送至您的手机" + mobile.substring(0, 3) + "****" + mobile.substring(7), text(root, R.id.tips));
-        assertTrue(text(root, R.id.getCode).endsWith(" s"));
+        final View countdown = root.findViewById(R.id.getCode);
+        waitFor("the countdown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) countdown).getText().toString().endsWith(" s");
+            }
+        });
         enter(root, R.id.input1, code);
         root.findViewById(R.id.cer_1).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.linear2).getVisibility());
