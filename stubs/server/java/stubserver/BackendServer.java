@@ -63,6 +63,7 @@ public class BackendServer {
         new Accounts().register(server);
         new Home().register(server);
         new Devices().register(server);
+        new Filters().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -73,6 +74,7 @@ public class BackendServer {
         http.createContext("/", server::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         http.start();
+        new StatusServer().start();
         log("stand-in backend listening on 127.0.0.1:" + port);
     }
 

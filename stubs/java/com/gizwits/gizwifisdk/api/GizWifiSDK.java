@@ -1,5 +1,6 @@
-/* Stand-in for the Gizwits Wi-Fi SDK's GizWifiSDK: no cloud and no network; userLogin answers the
- * listener on the main thread with a uid and token derived from its input (not the real library). */
+/* Stand-in for the Gizwits Wi-Fi SDK's GizWifiSDK: no cloud and no network, so it invents no login
+ * or device; userLogin answers the listener on the main thread that the cloud cannot be reached
+ * (not the real library). */
 package com.gizwits.gizwifisdk.api;
 
 import android.os.Handler;
@@ -7,8 +8,6 @@ import android.os.Looper;
 
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
-
-import java.util.UUID;
 
 public class GizWifiSDK {
     private static GizWifiSDK instance;
@@ -37,9 +36,7 @@ public class GizWifiSDK {
                     listener.didUserLogin(GizWifiErrorCode.GIZ_SDK_PARAM_INVALID, null, null);
                     return;
                 }
-                String uid = UUID.nameUUIDFromBytes(username.getBytes()).toString().replace("-", "");
-                String token = UUID.nameUUIDFromBytes((username + ":" + password).getBytes()).toString().replace("-", "");
-                listener.didUserLogin(GizWifiErrorCode.GIZ_SDK_SUCCESS, uid, token);
+                listener.didUserLogin(GizWifiErrorCode.GIZ_SDK_CONNECTION_ERROR, null, null);
             }
         });
     }

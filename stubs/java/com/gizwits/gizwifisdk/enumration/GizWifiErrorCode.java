@@ -3,5 +3,6 @@ package com.gizwits.gizwifisdk.enumration;
 
 public enum GizWifiErrorCode {
     GIZ_SDK_SUCCESS,
-    GIZ_SDK_PARAM_INVALID
+    GIZ_SDK_PARAM_INVALID,
+    GIZ_SDK_CONNECTION_ERROR
 }
