@@ -215,8 +215,7 @@ public class DeviceTest {
 
     /** Opens the filter screen as a 全部设备 row does. */
     private Activity open(String id, String did) {
-        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), WaterFilterActivity.class)
-                .putExtra("mac", "").putExtra("id", id).putExtra("did", did);
+        Intent intent = new Intent().putExtra("mac", "").putExtra("id", id).putExtra("did", did);
         filters = Robolectric.buildActivity(WaterFilterActivity.class, intent).setup();
         return filters.get();
     }
@@ -240,8 +239,10 @@ public class DeviceTest {
         return color.getInt(screen.findViewById(R.id.waveLoadingView));
     }
 
+    /** A view's text ("" while the screen's loading view stands in for it). */
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     static void waitForText(final Activity screen, final int id, final String value) {
