@@ -114,8 +114,11 @@ public class StatusServer extends WebSocketServer {
             cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
                     .generateSecret(new DESKeySpec(KEY.getBytes(StandardCharsets.UTF_8))));
             String[] parts = new String(cipher.doFinal(Base64.getDecoder().decode(token)), StandardCharsets.UTF_8).split("\\|");
+            if (parts.length != 2) {
+                return null;
+            }
             long seconds = System.currentTimeMillis() / 1000 - Long.parseLong(parts[1]);
-            return parts.length == 2 && Math.abs(seconds) <= TOKEN_SECONDS ? parts[0] : null;
+            return Math.abs(seconds) <= TOKEN_SECONDS ? parts[0] : null;
         } catch (Exception e) {
             return null;
         }
