@@ -66,6 +66,7 @@ public class BackendServer {
         new Settings().register(server);
         new Wallet().register(server);
         new Addresses().register(server);
+        new Filters().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -76,6 +77,7 @@ public class BackendServer {
         http.createContext("/", server::serve);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         http.start();
+        new StatusServer().start();
         log("stand-in backend listening on 127.0.0.1:" + port);
     }
 
