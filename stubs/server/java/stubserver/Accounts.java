@@ -131,6 +131,16 @@ public class Accounts {
         throw new BackendServer.Failure(400, "用户不存在");
     }
 
+    /** A user by uid, whatever the token: "用户不存在" for an unknown uid. */
+    static User byUid(String uid) throws BackendServer.Failure {
+        for (User user : USERS.values()) {
+            if (String.valueOf(user.user_id).equals(uid)) {
+                return user;
+            }
+        }
+        throw new BackendServer.Failure(400, "用户不存在");
+    }
+
     /** The SMS code last sent to the phone must be given as "sendcode". */
     static void checkCode(String mobile, Map<String, String> p) throws BackendServer.Failure {
         checkCode(mobile, p, "sendcode");
