@@ -99,7 +99,7 @@ public class CropImageView extends ImageView {
      */
     public Bitmap getCroppedImage() {
         Drawable d = getDrawable();
-        if (!(d instanceof BitmapDrawable) || crop.isEmpty()) {
+        if (!(d instanceof BitmapDrawable) || !updateRects() || crop.isEmpty()) {
             return null;
         }
         Bitmap src = ((BitmapDrawable) d).getBitmap();
