@@ -4,11 +4,36 @@
  */
 package stubserver;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Profile {
 
+    /** WeChat orders by prepay_id: the user, the page's order and buy type; a stand-in never marks one paid. */
+    static final Map<String, Map<String, Object>> ORDERS = new ConcurrentHashMap<>();
+
     void register(BackendServer server) {
+        server.route("mobile/weixin/pay.html", p -> {
+            Accounts.User user = Accounts.user(p);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("uid", user.user_id);
+            order.put("order_id", BackendServer.need(p, "order_id"));
+            order.put("buy_type", BackendServer.need(p, "buy_type"));
+            order.put("pay_type", BackendServer.need(p, "pay_type"));
+            order.put("paid", false);
+            String prepayId = "wx" + Accounts.token();
+            ORDERS.put(prepayId, order);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("return_code", "SUCCESS");
+            reply.put("return_msg", "OK");
+            reply.put("mch_id", "1900000109");
+            reply.put("prepay_id", prepayId);
+            reply.put("nonce_str", Accounts.token().substring(0, 16));
+            reply.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+            reply.put("packages", "Sign=WXPay");
+            return reply;
+        });
         server.route("api/v1/user/uploadimg", p -> {
             Accounts.User user = p.containsKey("time") ? signed(p) : Accounts.user(p);
             user.user_logo = "/" + BackendServer.need(p, "image");
