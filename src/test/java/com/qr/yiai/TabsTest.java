@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,11 @@ public class TabsTest {
         hots.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertPage(main, "热销净水产品2", "http://www.shop.example/mobile/goods/2");
 
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.mainhome_fragment_swipe_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor("refresh", () -> !swipe.isRefreshing());
+        assertEquals(10, hots.getAdapter().getItemCount());
         View scroll = main.findViewById(R.id.mainhome_fragment_scrollView);
         scroll.scrollTo(0, 100);
         TextView title = (TextView) main.findViewById(R.id.mainhome_fragment_titleTv);
@@ -189,8 +195,15 @@ public class TabsTest {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(CropperActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.icon).performClick();
+        popup = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.picture_popupwindow_PhotoBtn).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         Intent crop = shadowOf(main).getNextStartedActivity();
-        assertEquals(CropperActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(crop.getIntExtra("width", 0), crop.getIntExtra("height", -1));
         CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, crop).setup().get();
         cropper.findViewById(R.id.cropper_activity_confirmTv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
