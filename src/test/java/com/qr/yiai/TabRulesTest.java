@@ -134,11 +134,11 @@ public class TabRulesTest {
                 shadowOf(app()).getNextStartedActivity()).setup().get();
         WebView view = (WebView) web.findViewById(R.id.common_webview_webView);
         YiaiWebJavaScript js = (YiaiWebJavaScript) shadowOf(view).getJavascriptInterface(YiaiWebJavaScript.WEB_JS_KEY);
-        js.goAppLogin();
+        onBridgeThread(js::goAppLogin);
         assertEquals(100, shadowOf(web).getNextStartedActivityForResult().requestCode);
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         String mobile = Screens.logIn();
-        js.goAppLogin();
+        onBridgeThread(js::goAppLogin);
         assertEquals(null, shadowOf(web).getNextStartedActivity());
 
         PayReq[] sent = new PayReq[1];
@@ -151,7 +151,7 @@ public class TabRulesTest {
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
-        js.weixinPay("order" + mobile, "2");
+        onBridgeThread(() -> js.weixinPay("order" + mobile, "2"));
         waitFor("PayReq", () -> sent[0] != null);
         assertEquals("1900000109", sent[0].partnerId);
         assertTrue(sent[0].prepayId.startsWith("wx"));
@@ -162,12 +162,30 @@ public class TabRulesTest {
                 .filter(l -> l.contains("weixin/pay.html") && l.contains("order" + mobile)).findFirst().get();
         assertTrue(request, request.contains("buy_type=2") && request.contains("pay_type=1"));
 
-        js.closeWinView(true);
+        onBridgeThread(() -> js.closeWinView(true));
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_tips_txt);
         assertEquals("操作成功！", toast.getText().toString());
         assertEquals(100, shadowOf(web).getResultCode());
         assertTrue(shadowOf(web).getResultIntent().getBooleanExtra("isRefresh", false));
         assertTrue(web.isFinishing());
+    }
+
+    /** Runs a bridge call as a page makes it: on the WebView's own thread, not the main one. */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static android.app.Application app() {

@@ -53,10 +53,16 @@ public class YiaiWebJavaScript {
 	 */
 	@JavascriptInterface
 	public void closeWinView(boolean isRefresh) {
-		ToastUtil.showTips(mContxt, "操作成功！");
-		mContxt.setResult(100,
-				Tools.getBooleanIntent("isRefresh", true));
-		mContxt.finish();
+		// H5 calls arrive on the WebView's own thread; the toast and finish belong on the UI thread
+		mContxt.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.showTips(mContxt, "操作成功！");
+				mContxt.setResult(100,
+						Tools.getBooleanIntent("isRefresh", true));
+				mContxt.finish();
+			}
+		});
 	}
 
 	private IWXAPI api;
@@ -66,13 +72,18 @@ public class YiaiWebJavaScript {
 	 * @param pay_type 购买类型
 	 */
 	@JavascriptInterface
-	public void  weixinPay(String order_num, String pay_type) {
-		try {
-			chongzhi(api, order_num, pay_type);// 微信支付
-		} catch (Exception e) {
-			e.printStackTrace();
-			ToastUtil.showTips(mContxt, "支付异常，请稍后重试！");
-		}
+	public void  weixinPay(final String order_num, final String pay_type) {
+		mContxt.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					chongzhi(api, order_num, pay_type);// 微信支付
+				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtil.showTips(mContxt, "支付异常，请稍后重试！");
+				}
+			}
+		});
 	}
 
 	/**
