@@ -212,7 +212,10 @@ public class TabsTest {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor("avatar uploaded", () -> Screens.post("api/v1/user/getuserinfo", Screens.loginForm()).contains("/uploads/"));
         String logo = Screens.post("api/v1/user/getuserinfo", Screens.loginForm()).replaceAll(".*\"user_logo\":\"([^\"]+)\".*", "$1");
-        assertTrue(Screens.post(logo.substring(1), "").length() > 100);
+        Screens.click(main, R.id.navigation_button_main_oneRelative);
+        Screens.click(main, R.id.navigation_button_main_fourRelative);
+        waitFor("avatar shown from " + logo, () -> java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("stub.log")),
+                java.nio.charset.StandardCharsets.UTF_8).contains("[stub-server] GET " + logo.substring(1) + " {}"));
     }
 
     /** Binds devices mac1..macN (those not yet bound) to the logged-in user. */
