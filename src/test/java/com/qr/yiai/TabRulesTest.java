@@ -123,6 +123,7 @@ public class TabRulesTest {
                 }
             });
             float inset = 15 * main.getResources().getDisplayMetrics().density;
+            assertTrue(line.getWidth() > 8 * inset);
             assertEquals(line.getWidth() / 4f * page + inset, left[0], 1f);
         }
     }
