@@ -67,6 +67,7 @@ public class BackendServer {
         new Wallet().register(server);
         new Addresses().register(server);
         new Filters().register(server);
+        new Profile().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
