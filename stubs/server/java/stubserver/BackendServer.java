@@ -63,6 +63,7 @@ public class BackendServer {
         new Accounts().register(server);
         new Home().register(server);
         new Devices().register(server);
+        new Extras().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);

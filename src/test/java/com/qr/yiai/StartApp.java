@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qr.yiai.fragment.GuidFragment;
 import com.qr.yiai.ui.FirstActivity;
 
 import org.junit.Test;
@@ -23,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: launches the manifest's launcher activity as Android would (the
- * Application class first), walks the start path and prints what each screen shows.
+ * Application class first), walks the start path (splash, guide pages, main screen) and prints
+ * what each screen shows.
  * Not a test (surefire skips it unless asked for with -Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +39,19 @@ public class StartApp {
         Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         print(first);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        Activity main = open(first);
+        Activity guide = open(first);
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewPager);
+        for (int page = 1; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page);
+            settle();
+        }
+        print(guide);
+        for (Fragment page : ((FragmentActivity) guide).getSupportFragmentManager().getFragments()) {
+            if (page instanceof GuidFragment && page.getArguments().getInt("flag") == 3) {
+                page.getView().findViewById(R.id.guide_fragment_tv).performClick();
+            }
+        }
+        Activity main = open(guide);
         settle();
         print(main);
         for (int id : new int[]{R.id.navigation_button_main_twoRelative,

@@ -116,7 +116,7 @@ public class HtmlSpanTools {
                 color = HTML_SPAN_COLOR_BLACK_COLOR_S;
                 break;
             case HTML_SPAN_COLOR_PROGRESSTV_COLOR:
-                color = HTML_SPAN_COLOR_TRANSPARENT_COLOR_S;
+                color = HTML_SPAN_COLOR_PROGRESSTV_COLOR_S;
                 break;
             case HTML_SPAN_COLOR_TRANSPARENT_COLOR:
                 color = HTML_SPAN_COLOR_TRANSPARENT_COLOR_S;

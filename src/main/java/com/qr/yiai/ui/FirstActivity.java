@@ -41,7 +41,7 @@ public class FirstActivity extends BaseActivity {
             public void onClick(View v) {
             }
         });
-        // After 2000 ms this splash screen opens MainActivity and closes itself.
+        // After 2000 ms this splash screen opens the guide (until it is seen) or MainActivity and closes itself.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 closeThisPage();
@@ -64,7 +64,7 @@ public class FirstActivity extends BaseActivity {
                 .getSpTools().getGesturePasswordShow()) {
 
         }
-        Intent in = new Intent(this, MainActivity.class);
+        Intent in = new Intent(this, ApplicationContext.getInstance().getSpTools().ifGuide() ? MainActivity.class : GuideActivity.class);
         startActivity(in);
         // Finishing removes the splash from the back stack, so Back in MainActivity does not
         // return here.

@@ -110,9 +110,9 @@ public class ProvidersCenterActivity extends BaseActivity {
     }
 
     private void updateUI(UserCenterBean userCenterBean) {
-        tv1.setText(userCenterBean.getYongjin());
-        tv2.setText(userCenterBean.getOrder_count());
-        tv3.setText(userCenterBean.getRecharge_count());
+        tv1.setText(""+userCenterBean.getYongjin());
+        tv2.setText(""+userCenterBean.getOrder_count());
+        tv3.setText(""+userCenterBean.getRecharge_count());
 
     }
 

@@ -146,10 +146,9 @@ public class HttpResponseListenerDebug<T> implements OnResponseListener<T> {
             }
             LogUtil.e(TAG, "错误：" + exception.getMessage());
             if (null != callback) {
-                // Any exception here, including a failed cast of the body, is swallowed, so
-                // onFailure runs only when the body is a JSONObject.
-                JSONObject response = (JSONObject) res.get();
-                int rsCode = response.optInt("err_code");
+                // A failed request has no body: code 500 and an empty message then.
+                JSONObject response = res.get() == null ? new JSONObject() : new JSONObject((String) res.get());
+                int rsCode = response.optInt("err_code", 500);
                 String errorMsg = response.optString("err_msg");
                 callback.onFailure(rsCode, errorMsg);
             }
