@@ -69,11 +69,12 @@ public class ControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue(bar.getProgress() > 90);
 
-        assertEquals(90, MyViewPager.getRotationBetweenLines(0, 0, 10, 0));
+        assertEquals(45, MyViewPager.getRotationBetweenLines(10, 10, 20, 0));
         XViewPager pager = new XViewPager(activity, null);
         pager.setEnableScroll(false);
         assertFalse(pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0)));
         SwipRefreshViewPagerLayout swipe = new SwipRefreshViewPagerLayout(activity, null);
+        swipe.addView(pager);
         swipe.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         assertFalse(swipe.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 50)));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class ExtrasRulesTest {
         }
         CouponAdapter adapter = new CouponAdapter(activity, coupons);
         RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < coupons.size(); i++) {
             BaseViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(i));

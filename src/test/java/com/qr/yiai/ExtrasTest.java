@@ -152,9 +152,10 @@ public class ExtrasTest {
         Screens.click(settings, R.id.relative8);
         final int reports = reports();
         updateDialog(settings).getView().findViewById(R.id.dialog_update_confirmTv).performClick();
-        waitFor("installer", () -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent install = next(settings);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        final Intent[] started = new Intent[1];
+        waitFor("installer", () -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        Intent install = started[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.qr.yiai.provider/update_apk/upgrade.apk", install.getData().toString());
         String apk = new String(Files.readAllBytes(Paths.get(settings.getExternalFilesDir("Download").getPath(), "upgrade.apk")), StandardCharsets.UTF_8);
@@ -226,7 +227,8 @@ public class ExtrasTest {
         throw new AssertionError("no tab " + index);
     }
 
-    private static RecyclerView rows(CouponFragment tab, int count) {
+    private static RecyclerView rows(final CouponFragment tab, int count) {
+        waitFor("list shown", () -> tab.getView().findViewById(R.id.recyclerView) != null);
         return rows((RecyclerView) tab.getView().findViewById(R.id.recyclerView), count);
     }
 
@@ -260,8 +262,9 @@ public class ExtrasTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("updateDialogFragment");
     }
 
-    private static Intent next(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The activity the screen starts next, waiting for it when a request comes first. */
+    private static Intent next(final Activity from) {
+        waitFor("next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
