@@ -35,15 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Coupons, messages, the merchant center, the upgrade and the debug request path, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,15 +91,19 @@ public class ExtrasTest {
     }
 
     @Test
-    public void myTabMessagesListAndOpenTheirPage() {
+    public void myTabMessagesEmptyThenListedAndOpenTheirPage() {
         Screens.logIn();
-        issue("stub/message", "title=滤芯到期提醒&time=2026-12-01&detail=请及时更换滤芯&url=http://www.shop.example/mobile/msg/1");
         MainMyFragment my = myTab();
         my.getView().findViewById(R.id.top_bar_leftImg).performClick();
-        Activity messages = start(next(my.getActivity()));
+        final Activity messages = start(next(my.getActivity()));
         assertEquals("消息", ((TextView) messages.findViewById(R.id.top_bar_titleTv)).getText().toString());
-        RecyclerView list = messages.findViewById(R.id.recyclerView);
-        View row = rows(list, 1).getChildAt(0);
+        waitFor("empty view", () -> messages.findViewById(R.id.vary_tips_msg) != null);
+        TextView empty = messages.findViewById(R.id.vary_tips_msg);
+        assertEquals("暂无数据", empty.getText().toString());
+        issue("stub/message", "title=滤芯到期提醒&time=2026-12-01&detail=请及时更换滤芯&url=http://www.shop.example/mobile/msg/1");
+        ((View) empty.getParent()).performClick();
+        waitFor("list shown", () -> messages.findViewById(R.id.recyclerView) != null);
+        View row = rows((RecyclerView) messages.findViewById(R.id.recyclerView), 1).getChildAt(0);
         assertEquals("滤芯到期提醒", text(row, R.id.title));
         assertEquals("2026-12-01", text(row, R.id.date));
         assertEquals("请及时更换滤芯", text(row, R.id.content));

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qr.yiai.fragment.MainHomeFragment;
 import com.qr.yiai.fragment.GuidFragment;
+import com.qr.yiai.fragment.MainHomeFragment;
 import com.qr.yiai.ui.FirstActivity;
 import com.qr.yiai.ui.GuideActivity;
 import com.qr.yiai.ui.LoginActivity;
