@@ -3,11 +3,13 @@ package com.qr.yiai;
 import static com.qr.yiai.Screens.waitFor;
 import static com.qr.yiai.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -157,6 +160,9 @@ public class ExtrasTest {
         waitFor("installer", () -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(started[0].getAction()));
         Intent install = started[0];
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.qr.yiai.provider/update_apk/upgrade.apk", install.getData().toString());
         String apk = new String(Files.readAllBytes(Paths.get(settings.getExternalFilesDir("Download").getPath(), "upgrade.apk")), StandardCharsets.UTF_8);
