@@ -154,7 +154,7 @@ public class ExtrasTest {
 
         final AccountSettingActivity settings = Robolectric.setupActivity(AccountSettingActivity.class);
         Screens.click(settings, R.id.relative8);
-        final int reports = reports();
+        final int reports = logged("app/num");
         updateDialog(settings).getView().findViewById(R.id.dialog_update_confirmTv).performClick();
         final Intent[] started = new Intent[1];
         waitFor("installer", () -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null
@@ -167,12 +167,14 @@ public class ExtrasTest {
         assertEquals("content://com.qr.yiai.provider/update_apk/upgrade.apk", install.getData().toString());
         String apk = new String(Files.readAllBytes(Paths.get(settings.getExternalFilesDir("Download").getPath(), "upgrade.apk")), StandardCharsets.UTF_8);
         assertTrue(apk.startsWith("stand-in package, version 2"));
-        waitFor("download report", () -> reports() == reports + 1);
+        waitFor("download report", () -> logged("app/num") == reports + 1);
     }
 
     @Test
-    public void sameVersionIsOnlyToldByHandAndAFailedDownloadIsReported() {
+    public void sameVersionIsOnlyToldByHandAndAFailedDownloadIsReported() throws Exception {
+        final int checks = logged("app/upgrade");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor("check at start", () -> logged("app/upgrade") == checks + 1);
         final AccountSettingActivity settings = Robolectric.setupActivity(AccountSettingActivity.class);
         Screens.click(settings, R.id.relative8);
         waitForToast("已是最新版本！");
@@ -210,11 +212,11 @@ public class ExtrasTest {
         assertEquals("[success 200 10 5, failure 500, failure 500]", got.toString());
     }
 
-    /** How many download reports (app/num) the stand-in has logged. */
-    private static int reports() throws Exception {
+    /** How many requests to the path the stand-in has logged. */
+    private static int logged(String path) throws Exception {
         int count = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
-            count += line.contains(" app/num ") ? 1 : 0;
+            count += line.contains(" " + path + " ") ? 1 : 0;
         }
         return count;
     }
