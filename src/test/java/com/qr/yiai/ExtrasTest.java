@@ -91,6 +91,9 @@ public class ExtrasTest {
         Intent page = next(screen);
         assertEquals("规则说明", page.getStringExtra("title"));
         assertEquals("http://www.shop.example/mobile/page/coupon_rules", page.getStringExtra("url"));
+        System.setProperty("http.proxyPort", "1");
+        Screens.click(screen, R.id.top_bar_rightImg);
+        waitForToast("获取地址失败!");
     }
 
     @Test
