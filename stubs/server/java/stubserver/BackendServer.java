@@ -68,6 +68,7 @@ public class BackendServer {
         new Addresses().register(server);
         new Filters().register(server);
         new Profile().register(server);
+        new Extras().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
