@@ -160,6 +160,7 @@ public class AddressTest {
         picker.findViewById(R.id.layout_province_title).findViewById(R.id.button_back).performClick();
         pick(picker, R.id.listView, "广东省");
         pick(picker, R.id.listView_city, "深圳市");
+        waitFor("districts", () -> names(picker, R.id.listView_district).contains("福田区"));
         assertEquals("广东省 深圳市", text(picker.findViewById(R.id.layout_province_title), R.id.text));
         picker.findViewById(R.id.layout_province_title).findViewById(R.id.button_back).performClick();
         assertEquals("广东省", text(picker.findViewById(R.id.layout_province_title), R.id.text));
