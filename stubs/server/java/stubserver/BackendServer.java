@@ -64,6 +64,7 @@ public class BackendServer {
         new Home().register(server);
         new Devices().register(server);
         new Settings().register(server);
+        new Profile().register(server);
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
