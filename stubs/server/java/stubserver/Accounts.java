@@ -141,6 +141,18 @@ public class Accounts {
         throw new BackendServer.Failure(400, "用户不存在");
     }
 
+    /** Moves the user to another phone number: "该手机号已注册" when another user has it. */
+    static void changeMobile(User user, String mobile) throws BackendServer.Failure {
+        synchronized (USERS) {
+            if (USERS.containsKey(mobile)) {
+                throw new BackendServer.Failure(400, "该手机号已注册");
+            }
+            USERS.remove(user.user_mobile);
+            user.user_mobile = mobile;
+            USERS.put(mobile, user);
+        }
+    }
+
     /** The SMS code last sent to the phone must be given as "sendcode". */
     static void checkCode(String mobile, Map<String, String> p) throws BackendServer.Failure {
         checkCode(mobile, p, "sendcode");

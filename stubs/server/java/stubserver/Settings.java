@@ -5,15 +5,57 @@
  */
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Settings {
 
     /** The card's form values as BindBankCardActivity sends them. */
     private static final String[] CARD = {"bankname", "bankcard", "bankcompany", "bankdetail", "idcard"};
 
+    /** The certification photos each user uploaded, by user id, as the paths they are served at. */
+    static final Map<Integer, List<String>> PHOTOS = new ConcurrentHashMap<>();
+
     void register(BackendServer server) {
+        server.route("api/v1/user/updatename", p -> {
+            Accounts.User user = Accounts.user(p);
+            user.user_name = BackendServer.need(p, "user_name");
+            return BackendServer.ok("修改成功");
+        });
+        server.route("UserCenter/editLoginPassword", p -> {
+            Accounts.User user = Accounts.user(p);
+            if (!user.passMd5.equalsIgnoreCase(BackendServer.need(p, "old_password"))) {
+                return BackendServer.fail(400, "原登录密码错误");
+            }
+            user.passMd5 = BackendServer.need(p, "new_password");
+            return BackendServer.ok("登录密码修改成功");
+        });
+        server.route("UserCenter/editBindMobile", p -> {
+            Accounts.User user = Accounts.user(p);
+            String mobile = BackendServer.need(p, "mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                return BackendServer.fail(400, "手机号格式不正确");
+            }
+            BackendServer.need(p, "sign");
+            Accounts.checkCode(mobile, p, "yzm");
+            Accounts.changeMobile(user, mobile);
+            // the app keeps the answer's message as its new access_token
+            user.access_token = Accounts.token();
+            return BackendServer.ok(user.access_token);
+        });
+        server.route("UserCenter/my", p -> {
+            Accounts.User user = Accounts.user(p);
+            user.user_logo = "/" + BackendServer.need(p, "uploadfile");
+            return BackendServer.ok("头像修改成功");
+        });
+        server.route("UserCenter/uploadAuthPhotos", p -> {
+            Accounts.User user = Accounts.user(p);
+            PHOTOS.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(BackendServer.need(p, "uploadfile"));
+            return BackendServer.ok("上传成功");
+        });
         server.route("Login/bindBankCode", p -> {
             Accounts.User user = Accounts.user(p);
             Map<String, String> card = new HashMap<>();

@@ -130,9 +130,10 @@ public class UpLoadPictureActivity extends BaseActivity implements AlertDialog.O
 
         ViewTreeObserver vto = relativeLayout1.getViewTreeObserver();
         // The step icon and label widths are 0 until layout has run, so the step row is sized only
-        // after a global layout pass. The extra post delays the reads a little further.
+        // once, after the first global layout pass. The extra post delays the reads a little further.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                relativeLayout1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 relativeLayout1.postDelayed(new Runnable() {
                     @Override
                     public void run() {
