@@ -75,6 +75,7 @@ public class Settings {
             if (!user.user_mobile.equals(BackendServer.need(p, "mobile"))) {
                 return BackendServer.fail(400, "手机号与账号不符");
             }
+            BackendServer.need(p, "sign");
             Accounts.checkCode(user.user_mobile, p, "yzm");
             user.payPassMd5 = BackendServer.need(p, "newpassword");
             return BackendServer.ok("交易密码修改成功");
