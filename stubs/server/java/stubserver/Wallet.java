@@ -24,24 +24,11 @@ public class Wallet {
 
     void register(BackendServer server) {
         server.route("UserCenter/extractionData", p -> {
-            Accounts.User user = Accounts.user(p);
-            Map<String, String> card = card(user);
-            WithdrawData data = new WithdrawData();
-            data.account = balance(user);
-            data.bankcard = card.get("bankcard");
-            data.bankname = card.get("bankname");
+            WithdrawData data = shown(Accounts.user(p), new WithdrawData());
             data.poundage = POUNDAGE;
             return BackendServer.single(data);
         });
-        server.route("UserCenter/rechargeData", p -> {
-            Accounts.User user = Accounts.user(p);
-            Map<String, String> card = card(user);
-            RechargeData data = new RechargeData();
-            data.account = balance(user);
-            data.bankcard = card.get("bankcard");
-            data.bankname = card.get("bankname");
-            return BackendServer.single(data);
-        });
+        server.route("UserCenter/rechargeData", p -> BackendServer.single(shown(Accounts.user(p), new RechargeData())));
         server.route("UserCenter/extraction", p -> {
             Accounts.User user = Accounts.user(p);
             card(user);
@@ -103,8 +90,17 @@ public class Wallet {
     }
 
     /** Field names are those of the app's WithdrawBean (no bank icon here: the app shows its own). */
-    static class WithdrawData {
-        String account, bankcard, bankname, poundage;
+    static class WithdrawData extends RechargeData {
+        String poundage;
+    }
+
+    /** The balance and the bound card, as the withdraw and recharge screens show them. */
+    static <T extends RechargeData> T shown(Accounts.User user, T data) throws BackendServer.Failure {
+        Map<String, String> card = card(user);
+        data.account = balance(user);
+        data.bankcard = card.get("bankcard");
+        data.bankname = card.get("bankname");
+        return data;
     }
 
     /** Field names are those of the app's RechageBean. */
