@@ -10,6 +10,7 @@
 package stubserver;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +22,20 @@ public class Wallet {
     /** The withdrawal fee shown to the user, in yuan (taken from the amount paid out). */
     static final String POUNDAGE = "2";
     private static final List<Order> ORDERS = new CopyOnWriteArrayList<>();
+    /** The banks by the codes the app's bank picker sends as bankcompany. */
+    private static final String[] BANK_ROWS = {
+            "0801020000 中国工商银行", "0801050000 中国建设银行", "0803050000 中国民生银行", "0801000000 中国邮政",
+            "0803030000 中国光大银行", "0803040000 华夏银行", "0803080000 招商银行", "0801040000 中国银行",
+            "0803010000 交通银行", "0803100000 上海浦东发展银行", "0803090000 兴业银行", "0803020000 中信银行",
+            "0804031000 北京银行", "0803060000 广东发展银行", "0804105840 平安银行", "0803160000 浙商银行",
+            "0801030000 中国农业银行", "0803202220 鑫汇村镇银行", "0000000000 银联"};
+    private static final Map<String, String> BANKS = new HashMap<>();
+
+    static {
+        for (String row : BANK_ROWS) {
+            BANKS.put(row.split(" ")[0], row.split(" ")[1]);
+        }
+    }
 
     void register(BackendServer server) {
         server.route("UserCenter/extractionData", p -> {
@@ -99,7 +114,8 @@ public class Wallet {
         Map<String, String> card = card(user);
         data.account = balance(user);
         data.bankcard = card.get("bankcard");
-        data.bankname = card.get("bankname");
+        // The card's bankname is its holder's name; the bank is the one its code names.
+        data.bankname = BANKS.getOrDefault(card.get("bankcompany"), card.get("bankcompany"));
         return data;
     }
 

@@ -161,27 +161,7 @@ public class SettingsTest {
 
     @Test
     public void tradingPasswordIsSetAfterBindingACard() {
-        String mobile = Screens.logIn();
-        BindBankCardActivity bank = start(BindBankCardActivity.class, new Intent().putExtra("mobile", mobile));
-        type(bank, R.id.activity_bind_bankcard_edit1, "张三");
-        type(bank, R.id.activity_bind_bankcard_edit2, "6222021234567890");
-        click(bank, R.id.activity_bind_bankcard_linear);
-        CustomListViewDialogFragment picker = (CustomListViewDialogFragment) bank.getSupportFragmentManager().getFragments().get(0);
-        ListView banks = (ListView) picker.getView().findViewById(R.id.dialog_custom_listview_lv);
-        shadowOf(banks).performItemClick(1);
-        idle();
-        assertEquals("中国建设银行", text(bank.findViewById(R.id.activity_bind_bankcard_tv)));
-        type(bank, R.id.activity_bind_bankcard_edit3, "西湖支行");
-        type(bank, R.id.activity_bind_bankcard_edit4, "330102199001011234");
-        Intent next = nextAfterAnswer(bank, R.id.activity_bind_bankcard_confirmTv);
-        assertEquals("0801050000", next.getStringExtra("bankcompany"));
-        SettingTransactionPasswordActivity set = start(SettingTransactionPasswordActivity.class, next);
-        type(set, R.id.settingtransactionpassword_activity_edit1, "paypass1");
-        type(set, R.id.settingtransactionpassword_activity_edit2, "paypass1");
-        click(set, R.id.settingtransactionpassword_activity_confirmTv);
-        waitForFinish(set);
-        assertTrue(bank.isFinishing());
-
+        bindCard(Screens.logIn(), "paypass1");
         ModifyPWDActivity change = start(ModifyPWDActivity.class, new Intent().putExtra("flag", 1));
         assertEquals("修改交易密码", text(change.findViewById(R.id.top_bar).findViewById(R.id.top_bar_titleTv)));
         fill(change, "paypass1", "paypass2", "paypass2");
@@ -320,6 +300,32 @@ public class SettingsTest {
 
     static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Binds the card 6222021234567890 at the picker's second bank, 中国建设银行, through the bank
+     * card screen's form, then sets the trading password on the screen it opens.
+     */
+    static void bindCard(String mobile, String payPassword) {
+        BindBankCardActivity bank = start(BindBankCardActivity.class, new Intent().putExtra("mobile", mobile));
+        type(bank, R.id.activity_bind_bankcard_edit1, "张三");
+        type(bank, R.id.activity_bind_bankcard_edit2, "6222021234567890");
+        click(bank, R.id.activity_bind_bankcard_linear);
+        CustomListViewDialogFragment picker = (CustomListViewDialogFragment) bank.getSupportFragmentManager().getFragments().get(0);
+        ListView banks = (ListView) picker.getView().findViewById(R.id.dialog_custom_listview_lv);
+        shadowOf(banks).performItemClick(1);
+        idle();
+        assertEquals("中国建设银行", text(bank.findViewById(R.id.activity_bind_bankcard_tv)));
+        type(bank, R.id.activity_bind_bankcard_edit3, "西湖支行");
+        type(bank, R.id.activity_bind_bankcard_edit4, "330102199001011234");
+        Intent next = nextAfterAnswer(bank, R.id.activity_bind_bankcard_confirmTv);
+        assertEquals("0801050000", next.getStringExtra("bankcompany"));
+        SettingTransactionPasswordActivity set = start(SettingTransactionPasswordActivity.class, next);
+        type(set, R.id.settingtransactionpassword_activity_edit1, payPassword);
+        type(set, R.id.settingtransactionpassword_activity_edit2, payPassword);
+        click(set, R.id.settingtransactionpassword_activity_confirmTv);
+        waitForFinish(set);
+        assertTrue(bank.isFinishing());
     }
 
     /** Clicks the view and returns the screen it starts. */

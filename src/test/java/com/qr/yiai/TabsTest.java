@@ -61,17 +61,20 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(3400, TimeUnit.MILLISECONDS);
         flow.getSelectedView().performClick();
         assertPage(main, "滤芯套装", "http://www.shop.example/mobile/ad/2");
-        hots.measure(0, 0);
-        hots.layout(0, 0, 480, 4000);
-        hots.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertPage(main, "热销净水产品2", "http://www.shop.example/mobile/goods/2");
+        shadowOf(Looper.getMainLooper()).idle();
+        View scroll = main.findViewById(R.id.mainhome_fragment_scrollView);
+        View seventh = hots.findViewHolderForAdapterPosition(6).itemView;
+        int y = hots.getTop() + seventh.getTop();
+        scroll.scrollTo(0, y);
+        assertEquals(y, scroll.getScrollY());
+        seventh.performClick();
+        assertPage(main, "热销净水产品7", "http://www.shop.example/mobile/goods/7");
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.mainhome_fragment_swipe_layout);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         waitFor("refresh", () -> !swipe.isRefreshing());
         assertEquals(10, hots.getAdapter().getItemCount());
-        View scroll = main.findViewById(R.id.mainhome_fragment_scrollView);
         scroll.scrollTo(0, 100);
         TextView title = (TextView) main.findViewById(R.id.mainhome_fragment_titleTv);
         assertEquals(View.VISIBLE, title.getVisibility());

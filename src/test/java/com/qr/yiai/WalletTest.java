@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.qr.yiai.cusview.popupwindow.OrderTypeSelectPop;
 import com.qr.yiai.cusview.popupwindow.RechargePop;
 import com.qr.yiai.fragment.dialog.PayPassWordDialogFragment;
-import com.qr.yiai.tools.MD5Util;
 import com.qr.yiai.ui.PayActivity;
 import com.qr.yiai.ui.PayResultActivity;
 import com.qr.yiai.ui.RechargeActivity;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,11 +48,9 @@ import java.util.concurrent.Callable;
 public class WalletTest {
 
     /** Logs in a new user, binds a card and sets the trading password 135790; returns the phone. */
-    static String walletUser() throws Exception {
+    static String walletUser() {
         String mobile = Screens.logIn();
-        Screens.post("Login/bindBankCode", Screens.loginForm() + "&bankname=" + URLEncoder.encode("工商银行", "UTF-8")
-                + "&bankcard=6222020200112233445&bankcompany=ICBC&bankdetail=b&idcard=110101199001011234");
-        Screens.post("Login/setPayPassword", Screens.loginForm() + "&transactionpw=" + MD5Util.MD5("135790"));
+        SettingsTest.bindCard(mobile, "135790");
         return mobile;
     }
 
@@ -105,7 +101,7 @@ public class WalletTest {
         String mobile = walletUser();
         WithdrawActivity screen = Robolectric.setupActivity(WithdrawActivity.class);
         waitForText(screen.getWindow().getDecorView(), R.id.canUse, "账户余额：500.00");
-        assertEquals("工商银行(33445)", text(screen.getWindow().getDecorView(), R.id.bank));
+        assertEquals("中国建设银行(67890)", text(screen.getWindow().getDecorView(), R.id.bank));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.bottom_tips).startsWith("1.本次提现手续费为2元。"));
         type(screen, R.id.inputNum, "120");
         click(screen, R.id.nextStep);
@@ -139,7 +135,7 @@ public class WalletTest {
         final String mobile = walletUser();
         RechargeActivity screen = Robolectric.setupActivity(RechargeActivity.class);
         waitForText(screen.getWindow().getDecorView(), R.id.canUse, "账户余额：500.00");
-        assertEquals("工商银行(33445)", text(screen.getWindow().getDecorView(), R.id.bank));
+        assertEquals("中国建设银行(67890)", text(screen.getWindow().getDecorView(), R.id.bank));
         assertEquals("充值无手续费", text(screen.getWindow().getDecorView(), R.id.bottom_tips));
         click(screen, R.id.nextStep);
         waitForToast("请输入充值金额！");

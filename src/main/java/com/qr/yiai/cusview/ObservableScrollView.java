@@ -2,12 +2,12 @@ package com.qr.yiai.cusview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
  * 可以监听滚动位置的 ScrollView
  */
-public class ObservableScrollView extends ScrollView {
+public class ObservableScrollView extends NestedScrollView {
 
     private ScrollViewListener scrollViewListener;
 
