@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.qr.yiai.cusview.VerticalScrollOnceTextView;
 import com.qr.yiai.cusview.VerticalScrollTextView;
 import com.qr.yiai.cusview.XViewPager;
 import com.qr.yiai.cusview.circleview.RoundCacheView;
+import com.qr.yiai.tools.AppFunctioUtil;
 import com.qr.yiai.tools.DateUtil;
 import com.qr.yiai.tools.HtmlSpanTools;
 import com.qr.yiai.tools.MyURLUtils;
@@ -33,9 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The spare controls, made from their styleable attributes as a layout gives them, and the spare utilities. */
@@ -102,6 +108,29 @@ public class ControlsTest {
         assertEquals("http://a.example/p?k=5&m=2", URLUtils.updateUrlParam("k", "5", "http://a.example/p?k=1&m=2"));
         assertEquals("http://a.example/p?k=1", MyURLUtils.addUrlParam("k", "1", "http://a.example/p/"));
         assertEquals("2", MyURLUtils.getUrlParamValue("m", "http://a.example/p?k=1&m=2"));
+        // A key that ends another key: only its own pair counts.
+        assertEquals("http://a.example/p?uid=3&id=5", URLUtils.updateUrlParam("id", "5", "http://a.example/p?uid=3&id=4"));
+        assertEquals("http://a.example/p?uid=3&id=5", MyURLUtils.updateUrlParam("id", "5", "http://a.example/p?uid=3&id=4"));
+        assertFalse(URLUtils.hasUrlParam("id", "http://a.example/p?uid=3") || MyURLUtils.hasUrlParam("id", "http://a.example/p?uid=3"));
+
+        ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+        assertTrue(AppFunctioUtil.isSelected(image, R.mipmap.home_on_3x, R.mipmap.home_3x));
+        assertEquals(R.mipmap.home_on_3x, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertFalse(AppFunctioUtil.isSelected(image, R.mipmap.home_on_3x, R.mipmap.home_3x));
+        assertEquals(R.mipmap.home_3x, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // Days split at local midnight: 05:00 and 20:00 of one day in Beijing are the same day.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Calendar day = Calendar.getInstance();
+            day.set(2026, Calendar.DECEMBER, 17, 5, 0);
+            Date early = day.getTime();
+            day.set(Calendar.HOUR_OF_DAY, 20);
+            assertEquals(0, DateUtil.daysBetween(day.getTime(), early));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static MotionEvent touch(int action, float x) {

@@ -21,6 +21,7 @@ import com.qr.yiai.http.nohttp.debug.ConnectTaskDebug;
 import com.qr.yiai.http.nohttp.debug.HttpResponseListenerDebug;
 import com.qr.yiai.ui.MessageDetailsActivity;
 import com.yanzhenjie.nohttp.error.NetworkError;
+import com.yanzhenjie.nohttp.error.TimeoutError;
 import com.yanzhenjie.nohttp.rest.Response;
 
 import org.junit.Test;
@@ -110,8 +111,9 @@ public class ExtrasRulesTest {
         listener.onSucceed(1, response("{\"err_code\":400,\"err_msg\":\"e\",\"data_single\":{\"lilv\":\"5\"}}", null));
         listener.onSucceed(1, response("not json", null));
         listener.onFailed(1, response("{\"err_code\":503,\"err_msg\":\"busy\"}", new NetworkError("503")));
+        listener.onFailed(1, response("<html>busy</html>", new TimeoutError("timeout")));
         assertEquals("[success 200 a {\"lilv\":\"5\"}, success 200 b [{\"lilv\":\"6\"}], success 200 c null, "
-                + "success 200 d NetResult, success 400 e null, failure 503 busy]", got.toString());
+                + "success 200 d NetResult, success 400 e null, failure 5001 , failure 503 busy, failure 500 ]", got.toString());
     }
 
     /** A response as the NoHttp stand-in's queue hands it over (its constructor is the queue's). */

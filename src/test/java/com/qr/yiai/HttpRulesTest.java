@@ -12,6 +12,7 @@ import com.qr.yiai.bean.UserBean;
 import com.qr.yiai.bean.WXPayInfo;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
+import com.qr.yiai.http.DialogManager;
 import com.qr.yiai.http.NetResult;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.SharedPreferencesTools;
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -110,12 +113,16 @@ public class HttpRulesTest {
     }
 
     @Test
-    public void answersAreSortedBySingleListPlainAndPayShapes() {
+    public void answersAreSortedBySingleListPlainAndPayShapes() throws Exception {
         Recorder<UserBean> single = call("{\"code\":200,\"message\":\"ok\",\"data_single\":{\"user_id\":7,\"user_mobile\":\"13800000000\"}}",
                 new TypeToken<UserBean>() {
                 });
         assertTrue(single.succeeded);
         assertEquals(7, ((UserBean) single.data).getUser_id());
+        // Once its loading dialog is dismissed, the screen is no longer held by the dialog manager.
+        Field dialogs = DialogManager.class.getDeclaredField("hashMap");
+        dialogs.setAccessible(true);
+        assertFalse(((Map<?, ?>) dialogs.get(DialogManager.getInstance())).containsKey(host));
 
         Recorder<ArrayList<BannerInfoBean>> list = call("{\"code\":200,\"data_list\":[{\"title\":\"a\"},{\"title\":\"b\"}]}",
                 new TypeToken<ArrayList<BannerInfoBean>>() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.qr.yiai.cusview.pageindictor.UnderlinePageIndicator;
 import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.fragment.MainProductFragment;
-import com.qr.yiai.pay.wxpay.Sign;
 import com.qr.yiai.ui.LoginActivity;
 import com.qr.yiai.ui.MainActivity;
 import com.qr.yiai.webview.CommonWebView;
@@ -39,6 +38,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The rules the tabs rest on: device paging and pulling, the page indicator, the web pages' JS bridge. */
@@ -157,9 +157,9 @@ public class TabRulesTest {
         assertEquals("1900000109", sent[0].partnerId);
         assertTrue(sent[0].prepayId.startsWith("wx"));
         assertEquals("Sign=WXPay", sent[0].packageValue);
-        assertEquals(Sign.genPayReq(sent[0]), sent[0].sign);
-        assertTrue(sent[0].sign.matches("[0-9A-F]{32}"));
-        String request = Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8).stream()
+        List<String> log = Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
+        assertTrue(log.contains("[stub-server] WeChat order " + sent[0].prepayId + " signed " + sent[0].sign));
+        String request = log.stream()
                 .filter(l -> l.contains("weixin/pay.html") && l.contains("order" + mobile)).findFirst().get();
         assertTrue(request, request.contains("buy_type=2") && request.contains("pay_type=1"));
 

@@ -18,13 +18,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.qr.yiai.cusview.popupwindow.RechargePop2;
-import com.qr.yiai.pay.wxpay.Sign;
 import com.qr.yiai.tools.MoneyFormatTools;
 import com.qr.yiai.tools.NumberFormatUtil;
 import com.qr.yiai.ui.ForgetTradingPWDActivity1;
 import com.qr.yiai.ui.PayActivity;
 import com.qr.yiai.ui.WithdrawActivity;
-import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The rules the wallet's jobs rest on: the withdraw checks, RechargePop2's steps, money text, Sign. */
+/** The rules the wallet's jobs rest on: the withdraw checks, RechargePop2's steps, money text. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRulesTest {
 
@@ -90,6 +88,23 @@ public class WalletRulesTest {
     }
 
     @Test
+    public void aCountdownEndingOnOneScreenLeavesTheOtherRunning() {
+        String mobile = Screens.logIn();
+        PayActivity[] hosts = new PayActivity[2];
+        View[] roots = new View[2];
+        for (int i = 0; i < 2; i++) {
+            hosts[i] = Robolectric.setupActivity(PayActivity.class);
+            RechargePop2 pop = new RechargePop2(hosts[i], LayoutInflater.from(hosts[i]).inflate(R.layout.activity_pay, null), "10", 2, "提现");
+            pop.showPopupWindow();
+            roots[i] = pop.getContentView();
+            ShadowToast.reset();
+            WalletTest.getCode(roots[i], mobile);
+        }
+        hosts[0].finish();
+        Screens.waitFor("the second countdown", () -> text(roots[1], R.id.getCode).equals("57 s"));
+    }
+
+    @Test
     public void refusedWithdrawLeavesTheBalance() throws Exception {
         String mobile = WalletTest.walletUser();
         final WithdrawActivity screen = Robolectric.setupActivity(WithdrawActivity.class);
@@ -121,18 +136,5 @@ public class WalletRulesTest {
         assertEquals("1,234,567.89", NumberFormatUtil.leftTheSecondDecimal("1234567.891"));
         assertEquals("", NumberFormatUtil.leftTheSecondDecimal("abc"));
         assertEquals("138****5678", NumberFormatUtil.formatPrivacy("13812345678", 3, 7));
-    }
-
-    @Test
-    public void signIsTheUpperCaseMd5OfTheSortedFieldsAndKey() throws Exception {
-        PayReq req = new PayReq();
-        req.appId = "wxa1";
-        req.nonceStr = "n0nce";
-        req.packageValue = "Sign=WXPay";
-        req.partnerId = "1900000109";
-        req.prepayId = "wx201410272009395522657a690389285100";
-        req.timeStamp = "1412000000";
-        // MD5 of "appid=wxa1&noncestr=n0nce&package=Sign=WXPay&partnerid=…&prepayid=…&timestamp=…&key=<API key>"
-        assertEquals("52C0943D027247BC9902D1A8DE7B781A", Sign.genPayReq(req));
     }
 }

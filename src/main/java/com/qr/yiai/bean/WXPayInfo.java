@@ -10,8 +10,9 @@ public class WXPayInfo {
 	nonce_str 随机字符串
 	time 时间戳
 	packages 扩展字段
+	sign 服务端生成的签名
 	 */
-	private String mch_id,prepay_id,nonce_str,time,packages;
+	private String mch_id,prepay_id,nonce_str,time,packages,sign;
 
 	public String getMch_id() {
 		return mch_id;
@@ -42,5 +43,11 @@ public class WXPayInfo {
 	}
 	public void setPackages(String packages) {
 		this.packages = packages;
+	}
+	public String getSign() {
+		return sign;
+	}
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 }

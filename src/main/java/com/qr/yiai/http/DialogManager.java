@@ -48,9 +48,10 @@ public class DialogManager {
             hashMap.get(mContext).dismiss();
             for (int i = 0; i < contextAl.size(); i++) {
                 if (contextAl.get(i) == mContext) {
-                    ;
+                    contextAl.remove(i);
                 }
             }
+            hashMap.remove(mContext);
 
         }
     }

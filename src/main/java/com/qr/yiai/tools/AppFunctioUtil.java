@@ -9,13 +9,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Countdown helpers for a verification-code button. Both overloads share one static Timer.
+ * Countdown helpers for a verification-code button. Both overloads share one static Timer; each
+ * countdown cancels only its own task, so another screen's countdown keeps running.
  */
 public class AppFunctioUtil {
 
     /**
-     * Set back to null whenever it is cancelled. A cancelled java.util.Timer rejects new tasks, so
-     * the next call must build a fresh one.
+     * Built on the first call and kept: a finished countdown cancels its task, not the timer.
      */
     private static Timer mTimer;
 
@@ -52,8 +52,7 @@ public class AppFunctioUtil {
                         // Stops further ticks once the activity is closing.
                         if (activity.isFinishing()) {
                             //取消任务
-                            mTimer.cancel();
-                            mTimer = null;
+                            cancel();
                         }
 
                         if (time >= 0) {
@@ -68,8 +67,7 @@ public class AppFunctioUtil {
                             //还原点击时的颜色
                             textView.setTextColor(color);
                             //取消任务
-                            mTimer.cancel();
-                            mTimer = null;
+                            cancel();
                         }
 
 
@@ -111,8 +109,7 @@ public class AppFunctioUtil {
 
                         if (activity.isFinishing()) {
                             //取消任务
-                            mTimer.cancel();
-                            mTimer = null;
+                            cancel();
                         }
 
                         if (time >= 0) {
@@ -123,8 +120,7 @@ public class AppFunctioUtil {
                             textView.setText("重新获取");
                             textView.setEnabled(true);
                             //取消任务
-                            mTimer.cancel();
-                            mTimer = null;
+                            cancel();
                         }
 
 
@@ -144,13 +140,14 @@ public class AppFunctioUtil {
      * @param unSelectID
      */
     public static boolean isSelected(ImageView imageView, int selectID, int unSelectID) {
-        boolean isSelected = true;
+        boolean isSelected = imageView.isSelected();
         if (isSelected) {
             imageView.setImageResource(unSelectID);
         } else {
             imageView.setImageResource(selectID);
         }
         isSelected = !isSelected;
+        imageView.setSelected(isSelected);
         return isSelected;
     }
 

@@ -25,7 +25,7 @@ public class ClickableText extends ClickableSpan {
 		this.context=context;
 		this.color = color;
 		// Converted once here, so updateDrawState only applies a ready pixel value.
-		this.pxValTextSize=DensityUtils.dp2px(context,spValTextSize);
+		this.pxValTextSize=(int) (spValTextSize * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 		this.listener = listener;
 	}
 

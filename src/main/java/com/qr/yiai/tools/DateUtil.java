@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Date helpers over shared static SimpleDateFormat instances. That class is not thread-safe, so
@@ -569,10 +570,10 @@ public class DateUtil {
     }
 
     public static int daysBetween(Date smdate, Date bdate) {
-        // Epoch milliseconds divided by the length of a day count UTC days. So the day boundary is
-        // UTC midnight, not local midnight. The result is positive when smdate is the later day.
-        long between_days = smdate.getTime() / (1000 * 3600 * 24) - bdate.getTime()
-                / (1000 * 3600 * 24);
+        // Each time is moved by the local zone's offset before it is divided by the length of a day,
+        // so the day boundary is local midnight. The result is positive when smdate is the later day.
+        long between_days = (smdate.getTime() + TimeZone.getDefault().getOffset(smdate.getTime())) / (1000 * 3600 * 24)
+                - (bdate.getTime() + TimeZone.getDefault().getOffset(bdate.getTime())) / (1000 * 3600 * 24);
         return (int) between_days;
     }
 

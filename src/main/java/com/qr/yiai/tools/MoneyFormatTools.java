@@ -35,7 +35,7 @@ public class MoneyFormatTools {
             e.printStackTrace();
         }
         // 去掉逗号：
-        return backUnit + getCurrencyString(needFormat.replace(",", "")).substring(1).replaceAll("\u00a0", "");
+        return backUnit + getCurrencyString(needFormat == null ? null : needFormat.replace(",", "")).substring(1).replaceAll("\u00a0", "");
     }
 
     /**
@@ -182,9 +182,9 @@ public class MoneyFormatTools {
      */
     public static float stringToFloat(String sringmoney) {
         float backMoneyNumber = 0;
-        sringmoney = sringmoney.replace(",", "");
         if (sringmoney == null || sringmoney.equals(""))
             return 0;
+        sringmoney = sringmoney.replace(",", "");
         backMoneyNumber = Float.parseFloat(sringmoney);
         return backMoneyNumber;
     }
@@ -197,16 +197,15 @@ public class MoneyFormatTools {
      */
     public static String getCurrencyString(String moneyString) {
 
-        moneyString = moneyString.replace(",", ""); // 在使用的时候，必须要先转换掉
-
         String temp = "0";
         if (moneyString != null && !TextUtils.isEmpty(moneyString)) {
+            moneyString = moneyString.replace(",", ""); // 在使用的时候，必须要先转换掉
 
             // Every minus sign is removed, so the formatted value is never negative. Callers
             // reattach the sign themselves.
             temp = moneyString.replaceAll("-", "");
             BigDecimal bigLoanAmount = new BigDecimal(temp);
-            NumberFormat currency = NumberFormat.getCurrencyInstance(Locale.CHINESE);
+            NumberFormat currency = NumberFormat.getCurrencyInstance(Locale.CHINA);
             temp = currency.format(bigLoanAmount);
         }
 

@@ -12,8 +12,8 @@ public class MyURLUtils {
      * @return
      */
     public static boolean hasUrlParam(String paramKey, String url) {
-        // This is a plain substring test, so the key "id" also matches "uid=".
-        return url.indexOf(paramKey + "=") >= 0;
+        // The key must follow '?' or '&', so the key "id" does not match "uid=".
+        return url.indexOf("?" + paramKey + "=") >= 0 || url.indexOf("&" + paramKey + "=") >= 0;
     }
 
     /**
@@ -51,15 +51,19 @@ public class MyURLUtils {
      */
     public static String updateUrlParam(String paramName, String paramValue, String url) {
         // okey=111&sdf=sfsdf
-        int beginIndex = url.indexOf(paramName + "=");
-        // The parameter must be present. Otherwise beginIndex is -1 and substring throws.
+        int beginIndex = url.indexOf("?" + paramName + "=");
+        if (beginIndex < 0) {
+            beginIndex = url.indexOf("&" + paramName + "=");
+        }
+        // The parameter must be present after '?' or '&'. Otherwise beginIndex is -1 and substring throws.
         String urlnew = url.substring(beginIndex);
-        int endIndex = urlnew.indexOf("&");
+        int endIndex = urlnew.indexOf("&", 1);
         if (endIndex >= 0) {
             urlnew = url.substring(beginIndex, beginIndex + endIndex);
         }
-        // replace swaps every occurrence of the old "name=value" text, not only the first.
-        return url.replace(urlnew, paramName + "=" + (paramValue == null ? "" : paramValue));
+        // Only that one pair, after its separator, gets the new value.
+        return url.substring(0, beginIndex + 1) + paramName + "=" + (paramValue == null ? "" : paramValue)
+                + url.substring(beginIndex + urlnew.length());
     }
 
     /**

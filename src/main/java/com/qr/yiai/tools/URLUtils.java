@@ -16,8 +16,8 @@ public class URLUtils {
 	 * @return
 	 */
 	public static boolean hasUrlParam(String paramKey, String url) {
-		// Matches anywhere in the url text, so the key "id" also matches in "a?uid=3".
-		return (url.indexOf(paramKey + "=") >= 0);
+		// The key must follow "?" or "&", so the key "id" does not match in "a?uid=3".
+		return (url.indexOf("?" + paramKey + "=") >= 0 || url.indexOf("&" + paramKey + "=") >= 0);
 	}
 	
 	/**
@@ -50,18 +50,21 @@ public class URLUtils {
 	 */
 	public static String updateUrlParam(String paramKey, String paramValue,
 			String url) {
-		// The key must be present. Otherwise beginIndex is -1 and substring throws
+		// The key must be present after "?" or "&". Otherwise beginIndex is -1 and substring throws
 		// StringIndexOutOfBoundsException.
-		int beginIndex = url.indexOf(paramKey + "=");
+		int beginIndex = url.indexOf("?" + paramKey + "=");
+		if (beginIndex < 0) {
+			beginIndex = url.indexOf("&" + paramKey + "=");
+		}
 		String params = url.substring(beginIndex);
-		int endIndex = params.indexOf("&");
+		int endIndex = params.indexOf("&", 1);
 		if (endIndex >= 0) {
 			params = url.substring(beginIndex, beginIndex + endIndex);
 		}
-		// Replaces every occurrence of the old "key=value" text. For example, "a?k=1&m=2" with k
-		// set to 5 becomes "a?k=5&m=2", and a null value leaves "k=".
-		return url.replace(params, paramKey + "="
-				+ (paramValue == null ? "" : paramValue));
+		// Replaces that one pair after its separator. For example, "a?k=1&m=2" with k set to 5
+		// becomes "a?k=5&m=2", and a null value leaves "k=".
+		return url.substring(0, beginIndex + 1) + paramKey + "="
+				+ (paramValue == null ? "" : paramValue) + url.substring(beginIndex + params.length());
 	}
 
 	/**

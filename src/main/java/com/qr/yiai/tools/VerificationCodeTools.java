@@ -45,10 +45,12 @@ public class VerificationCodeTools {
 					public void onSuccess(SendCode rsData, int eCode,
 							String eMsg) {
 
-						// A null result only shows a message; the listener hears nothing, since
-						// ver_fail runs only from onFailure.
+						// A null result shows a message and tells the listener the request failed.
 						if (rsData == null) {
 							SnackbarUtils.showToastTop(activity, "获取验证码失败!");
+							if (mListener != null) {
+								mListener.ver_fail();
+							}
 						} else {
 
 							getYzm(activity, phone_num, rsData.getVscode());

@@ -10,7 +10,6 @@ import com.qr.yiai.bean.WXPayInfo;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.ParamUtil;
-import com.qr.yiai.pay.wxpay.Sign;
 import com.qr.yiai.tools.ToastUtil;
 import com.qr.yiai.tools.Tools;
 import com.qr.yiai.ui.LoginActivity;
@@ -59,7 +58,7 @@ public class YiaiWebJavaScript {
 			public void run() {
 				ToastUtil.showTips(mContxt, "操作成功！");
 				mContxt.setResult(100,
-						Tools.getBooleanIntent("isRefresh", true));
+						Tools.getBooleanIntent("isRefresh", isRefresh));
 				mContxt.finish();
 			}
 		});
@@ -137,7 +136,7 @@ public class YiaiWebJavaScript {
 			req.nonceStr = data.getNonce_str();
 			req.timeStamp = data.getTime();
 			req.packageValue = data.getPackages();
-			req.sign = Sign.genPayReq(req);
+			req.sign = data.getSign();
 			req.extData = "";
 			api.sendReq(req);
 		} catch (Exception e) {

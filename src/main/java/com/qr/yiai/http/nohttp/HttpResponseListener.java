@@ -71,6 +71,7 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(1111, "");
                         }
                     } else {
                         String rsCodeStr = response.optString("return_code");
@@ -91,6 +92,9 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(5001, "");
+            }
         }
     }
 

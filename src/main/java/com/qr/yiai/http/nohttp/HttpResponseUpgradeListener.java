@@ -66,6 +66,7 @@ public class HttpResponseUpgradeListener<T> implements OnResponseListener<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(1111, "");
                         }
                     } else {
                         callback.onFailure(rsCode,eMsg);
@@ -75,6 +76,9 @@ public class HttpResponseUpgradeListener<T> implements OnResponseListener<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(5001, "");
+            }
         }
     }
 

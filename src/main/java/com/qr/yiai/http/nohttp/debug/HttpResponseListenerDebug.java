@@ -68,7 +68,7 @@ public class HttpResponseListenerDebug<T> implements OnResponseListener<T> {
                     callback.onFailure(500, "");
                 } else {
                     // The body must be a JSON object string; a parse error falls to the outer
-                    // catch and no callback method is called.
+                    // catch, which reports it as a parse error.
                     JSONObject response = new JSONObject((String) res.get());
                     LogUtil.d(TAG, "接口返回：" + response.toString());
                     int rsCode = response.optInt("err_code");
@@ -104,9 +104,9 @@ public class HttpResponseListenerDebug<T> implements OnResponseListener<T> {
                                 callback.onSuccess(rs, rsCode, eMsg);
                             }
                         } catch (Exception e) {
-                            // A conversion error is only printed and no callback method runs;
-                            // onFinish still closes the dialog.
+                            // A conversion error is reported as a data filling error.
                             e.printStackTrace();
+                            callback.onFailure(1111, "");
                         }
                     } else {
                         String errorMsg = response.optString("err_msg");
@@ -116,6 +116,9 @@ public class HttpResponseListenerDebug<T> implements OnResponseListener<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onFailure(5001, "");
+            }
         }
     }
 
@@ -153,7 +156,9 @@ public class HttpResponseListenerDebug<T> implements OnResponseListener<T> {
                 callback.onFailure(rsCode, errorMsg);
             }
         } catch (Exception e) {
-
+            if (null != callback) {
+                callback.onFailure(500, "");
+            }
         }
     }
 }
