@@ -158,7 +158,11 @@ public class AddressTest {
         waitFor("cities", () -> names(picker, R.id.listView_city).equals(Arrays.asList("杭州市", "宁波市")));
         assertEquals("浙江省", text(picker.findViewById(R.id.layout_province_title), R.id.text));
         picker.findViewById(R.id.layout_province_title).findViewById(R.id.button_back).performClick();
-        pick(picker, R.id.listView, "广东省");
+        // The old province's cities are gone as soon as another province is tapped.
+        ListView provinces = (ListView) picker.findViewById(R.id.listView);
+        int guangdong = names(picker, R.id.listView).indexOf("广东省");
+        provinces.performItemClick(provinces.getAdapter().getView(guangdong, null, provinces), guangdong, 0);
+        assertFalse(names(picker, R.id.listView_city).contains("杭州市"));
         pick(picker, R.id.listView_city, "深圳市");
         waitFor("districts", () -> names(picker, R.id.listView_district).contains("福田区"));
         assertEquals("广东省 深圳市", text(picker.findViewById(R.id.layout_province_title), R.id.text));
@@ -302,7 +306,7 @@ public class AddressTest {
     }
 
     /** The parameters of the stand-in's last request to the path, from its log, each followed by ",". */
-    private static String lastSent(String path) {
+    static String lastSent(String path) {
         try {
             String sent = null;
             for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {

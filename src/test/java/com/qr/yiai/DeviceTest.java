@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -195,6 +197,18 @@ public class DeviceTest {
         waitForText(screen, R.id.yinyong_txt, "设备已关机");
         assertEquals("开机", text(screen, R.id.close_device_btn_txt));
         other.close();
+
+        // The connection closing again and again does not use up the reconnects.
+        Fragment fragment = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
+        Field socket = fragment.getClass().getDeclaredField("mSocketClient");
+        socket.setAccessible(true);
+        for (int i = 0; i < 21; i++) {
+            WebSocketClient open = (WebSocketClient) socket.get(fragment);
+            open.closeBlocking();
+            Screens.waitFor("socket back", () -> socket.get(fragment) != open && ((WebSocketClient) socket.get(fragment)).isOpen());
+        }
+        click(screen, R.id.water_close_btn);
+        waitForText(screen, R.id.yinyong_txt, "设备已开机");
 
         closeFilters();
         Activity stranger = open(device.getString("id"), "D000000000000");

@@ -66,6 +66,11 @@ public class ExtrasTest {
         CouponActivity screen = Robolectric.setupActivity(CouponActivity.class);
         CouponFragment all = tab(screen, 0);
         rows(all, 10);
+        // A load-more that fails gives its page back: the next one still brings page 2.
+        System.setProperty("http.proxyPort", "1");
+        all.onLoadMore(null);
+        waitForToast("网络连接错误！");
+        System.setProperty("http.proxyPort", PROXY_PORT);
         all.onLoadMore(null);
         rows(all, 12);
         all.onRefresh(null);

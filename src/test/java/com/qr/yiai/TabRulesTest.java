@@ -78,6 +78,19 @@ public class TabRulesTest {
         assertEquals(13, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("上拉加载更多", foot.getText().toString());
+        // A failed pull up gives its page back: the next one asks for page 4 again.
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        list.scrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, -600, foot, "释放立即加载");
+        waitFor("failed page 4", () -> "加载失败".equals(foot.getText().toString()));
+        System.setProperty("http.proxyPort", proxyPort);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        drag(pull, -600, foot, "释放立即加载");
+        waitFor("page 4", () -> "加载成功".equals(foot.getText().toString()));
+        assertTrue(AddressTest.lastSent("api/v1/device/getDevlist").matches(".*[{ ]page=4[,}].*"));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

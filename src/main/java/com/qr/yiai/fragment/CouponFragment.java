@@ -98,14 +98,18 @@ public class CouponFragment  extends BaseFragmentLazy implements MyPullToRefresh
 
             @Override
             public void onSuccess(ArrayList<CouponBean> rsData, int eCode, String eMsg) {
-                // A null result goes to the base handler and skips both the list update and the
-                // end of the pull state.
+                // A null result is handled as a failure: it skips the list update and ends the
+                // pull state.
                 if (rsData==null){
-                    super.onSuccess(rsData, eCode, eMsg);
+                    onFailure(eCode, eMsg);
                     return;
                 }
-                // Ends the pull state with result 0 here; onFailure uses 1.
-                refreshLayout.refreshFinish(0);
+                // Ends the pull that made this request with result 0 here; onFailure uses 1.
+                if (isDown) {
+                    refreshLayout.refreshFinish(0);
+                } else {
+                    refreshLayout.loadmoreFinish(0);
+                }
                 if (isDown){
                     mDatas.clear();
                 }
@@ -133,6 +137,10 @@ public class CouponFragment  extends BaseFragmentLazy implements MyPullToRefresh
 
             @Override
             public void onFailure(int eCode, String eMsg) {
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (!isDown) {
+                    page--;
+                }
                 // The base failure handling runs first. Then only the pull direction that started
                 // this request is finished.
                 super.onFailure(eCode, eMsg);

@@ -104,14 +104,18 @@ public class DeviceMgrTabAFragment extends BaseFragmentLazy implements PullToRef
 
             @Override
             public void onSuccess(ArrayList<DeviceMgrBean> rsData, int eCode, String eMsg) {
-                // A null result is left to the base handler. The rows and the pull state are left
-                // unchanged.
+                // A null result is handled as a failure: the pull that made this request ends and
+                // the rows are left unchanged.
                 if (rsData == null) {
-                    super.onSuccess(rsData, eCode, eMsg);
+                    onFailure(eCode, eMsg);
                     return;
                 }
-                // Ends the pull state with 0 on success; onFailure passes 1.
-                refreshLayout.refreshFinish(0);
+                // Ends the pull that made this request with 0 on success; onFailure passes 1.
+                if (isDown) {
+                    refreshLayout.refreshFinish(0);
+                } else {
+                    refreshLayout.loadmoreFinish(0);
+                }
                 if (isDown) {
                     mDatas.clear();
                 }
@@ -137,6 +141,10 @@ public class DeviceMgrTabAFragment extends BaseFragmentLazy implements PullToRef
 
             @Override
             public void onFailure(int eCode, String eMsg) {
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (!isDown) {
+                    page--;
+                }
                 // After the base failure handling, only the pull direction that made this request
                 // is finished.
                 super.onFailure(eCode, eMsg);

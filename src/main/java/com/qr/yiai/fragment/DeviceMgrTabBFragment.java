@@ -109,14 +109,17 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
 
             @Override
             public void onSuccess(ArrayList<DeviceMgrBean> rsData, int eCode, String eMsg) {
-                // A null result is handed to the base handler. Rows and pull state stay as they
-                // were.
+                // A null result is handled as a failure. Rows stay as they were.
                 if (rsData == null) {
-                    super.onSuccess(rsData, eCode, eMsg);
+                    onFailure(eCode, eMsg);
                     return;
                 }
-                // Ends the pull state with 0 on success; failures pass 1 or 2.
-                refreshLayout.refreshFinish(0);
+                // Ends the pull that made this request with 0 on success; failures pass 1 or 2.
+                if (isDown) {
+                    refreshLayout.refreshFinish(0);
+                } else {
+                    refreshLayout.loadmoreFinish(0);
+                }
                 if (isDown) {
                     mDatas.clear();
                 }
@@ -142,8 +145,11 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
 
             @Override
             public void onFailure(int eCode, String eMsg) {
-                // Code 400 has its own handling and always finishes with refreshFinish(2), even
-                // after a load-more.
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (!isDown) {
+                    page--;
+                }
+                // Code 400 has its own handling and finishes the pull that made the request with 2.
                 if (eCode == 400) {
                     if (isDown) {
                         // On a refresh this skips the base failure handling. It runs this
@@ -153,7 +159,11 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
                     } else {
                         super.onFailure(eCode, eMsg);
                     }
-                    refreshLayout.refreshFinish(2);
+                    if (isDown) {
+                        refreshLayout.refreshFinish(2);
+                    } else {
+                        refreshLayout.loadmoreFinish(2);
+                    }
                 } else {
                     // For any other code, the base handling runs first. Then the pull direction
                     // that made the request is finished.

@@ -115,12 +115,16 @@ public class DeviceMgrTabEFragment extends BaseFragmentLazy implements PullToRef
 
             @Override
             public void onSuccess(ArrayList<DeviceMgrBean> rsData, int eCode, String eMsg) {
-                // A null list goes to the base ConnectTask handling; only a non-null list ends the
-                // refresh and touches the rows.
+                // A null list is handled as a failure; a non-null list ends the pull that made
+                // this request and touches the rows.
                 if (rsData == null) {
-                    super.onSuccess(rsData, eCode, eMsg);
+                    onFailure(eCode, eMsg);
                 } else {
-                    refreshLayout.refreshFinish(0);
+                    if (isDown) {
+                        refreshLayout.refreshFinish(0);
+                    } else {
+                        refreshLayout.loadmoreFinish(0);
+                    }
                     // A refresh drops old rows first, so an empty page 1 leaves the list empty.
                     if (isDown)
                         mDatas.clear();
@@ -149,16 +153,24 @@ public class DeviceMgrTabEFragment extends BaseFragmentLazy implements PullToRef
 
             @Override
             public void onFailure(int eCode, String eMsg) {
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (!isDown) {
+                    page--;
+                }
                 // On 400 a refresh goes through closeLoading instead of the base failure handling,
-                // and both refresh and load-more end with refreshFinish(2). Other codes use the
-                // base handling, then end the refresh or load-more with 1.
+                // and the refresh or load-more ends with 2. Other codes use the base handling,
+                // then end the refresh or load-more with 1.
                 if (eCode == 400) {
                     if (isDown) {
                         closeLoading();
                     } else {
                         super.onFailure(eCode, eMsg);
                     }
-                    refreshLayout.refreshFinish(2);
+                    if (isDown) {
+                        refreshLayout.refreshFinish(2);
+                    } else {
+                        refreshLayout.loadmoreFinish(2);
+                    }
                 } else {
                     super.onFailure(eCode, eMsg);
                     if (isDown) {

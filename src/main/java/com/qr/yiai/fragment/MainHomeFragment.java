@@ -333,7 +333,7 @@ public class MainHomeFragment extends BaseFragment implements ObservableScrollVi
 		if(y > 255){
 			titleTv.setVisibility(View.VISIBLE);
 			titleTv.setBackgroundColor(Color.argb(255, 85, 174, 237));
-			titleTv.setTextColor(Color.argb(225, 255, 255, 255));
+			titleTv.setTextColor(Color.argb(255, 255, 255, 255));
 		}
 		// Returning true consumes every touch on the title bar, so touches never reach the views
 		// scrolled underneath it.

@@ -217,7 +217,7 @@ public class MainMyFragment extends BaseFragment implements MainActivity.Popwind
             // shows.
             if (!StringUtil.isEmpty(mylogo))
             {
-                if (!mylogo.startsWith("http://"))
+                if (!mylogo.startsWith("http://") && !mylogo.startsWith("https://"))
                 {
                     mylogo = "http://www.shop.example" + mylogo;
                 }

@@ -492,6 +492,7 @@ public class WaterFilterFragment extends BaseFragment {
                                 public void onOpen(ServerHandshake handshakedata) {
                                     try {
                                         socketType = 1;
+                                        lineScoketCount = 0; // 连上后重新计数
                                         send("{\"act\":\"query\"}");
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -735,8 +736,8 @@ public class WaterFilterFragment extends BaseFragment {
                      lineWebScoket(true);
                      break;
                  case 102:
+                     // 出错后必会关闭，由关闭(101)重连
                      closeSocketLoading();
-                     lineWebScoket(true);
                      break;
                  case 103:
                      closeSocketLoading();

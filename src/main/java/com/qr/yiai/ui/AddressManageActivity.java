@@ -157,12 +157,16 @@ public class AddressManageActivity extends BaseActivity implements PullToRefresh
 
                     @Override
                     public void onSuccess(ArrayList<AddressBean> rsData, int eCode, String eMsg) {
-                        // Only a null result is handed to the base class. A list, even an empty
-                        // one, is applied here.
+                        // A null result is handled as a failure. A list, even an empty one, is
+                        // applied here.
                         if (rsData == null) {
-                            super.onSuccess(rsData, eCode, eMsg);
+                            onFailure(eCode, eMsg);
                         } else {
-                            refreshLayout.refreshFinish(0);
+                            if (isDown) {
+                                refreshLayout.refreshFinish(0);
+                            } else {
+                                refreshLayout.loadmoreFinish(0);
+                            }
                             if (isDown) {
                                 mDatas.clear();
                             }
@@ -179,11 +183,17 @@ public class AddressManageActivity extends BaseActivity implements PullToRefresh
 
                     @Override
                     public void onFailure(int eCode, String eMsg) {
+                        // A failed load-more gives its page back, so the next one asks for that page again.
+                        if (!isDown) {
+                            page--;
+                        }
                         super.onFailure(eCode, eMsg);
-                        // eCode 400 ends with refresh state 2 whether refreshing or loading more.
-                        // Any other failure ends the gesture that started the request.
-                        if (eCode == 400) {
+                        // eCode 400 ends the gesture that started the request with state 2, any
+                        // other failure with 1.
+                        if (eCode == 400 && isDown) {
                             refreshLayout.refreshFinish(2);
+                        } else if (eCode == 400) {
+                            refreshLayout.loadmoreFinish(2);
                         } else if (isDown) {
                             refreshLayout.refreshFinish(1);
                         } else {

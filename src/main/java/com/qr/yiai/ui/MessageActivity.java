@@ -97,10 +97,13 @@ public class MessageActivity extends BaseActivity implements MyPullToRefreshLayo
             public void onSuccess(ArrayList<MessageBean> rsData, int eCode, String eMsg) {
                 if (rsData == null)
                 {
-                    super.onSuccess(rsData, eCode, eMsg);
+                    onFailure(eCode, eMsg);
                     return;
                 }
-                refreshLayout.refreshFinish(0);
+                if (isDown)
+                    refreshLayout.refreshFinish(0);
+                else
+                    refreshLayout.loadmoreFinish(0);
                 if (isDown)
                 {
                     mDatas.clear();
@@ -125,6 +128,9 @@ public class MessageActivity extends BaseActivity implements MyPullToRefreshLayo
 
             @Override
             public void onFailure(int eCode, String eMsg) {
+                // A failed load-more gives its page back, so the next one asks for that page again.
+                if (!isDown)
+                    page--;
                 super.onFailure(eCode, eMsg);
                 if (isDown)
                     refreshLayout.refreshFinish(1);

@@ -89,25 +89,29 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /**
-     * 结束刷新。正在加载更多时也由它结束(请求成功时只调这一个方法)。
+     * 结束刷新；不在刷新中时什么都不做。
      *
      * @param refreshResult SUCCEED、FAIL 或 NO_DATA
      */
     public void refreshFinish(int refreshResult) {
-        finish(refreshResult);
+        if (state == REFRESHING) {
+            finish(refreshResult);
+        }
     }
 
     /**
-     * 结束加载更多。正在刷新时同样结束刷新。
+     * 结束加载更多；不在加载中时什么都不做。
      *
      * @param loadmoreResult SUCCEED、FAIL 或 NO_DATA
      */
     public void loadmoreFinish(int loadmoreResult) {
-        finish(loadmoreResult);
+        if (state == LOADING) {
+            finish(loadmoreResult);
+        }
     }
 
     /**
-     * 正在刷新或加载时显示结果文字，稍后收回头尾；不在刷新或加载中时什么都不做
+     * 正在刷新或加载时显示结果文字，稍后收回头尾
      */
     private void finish(int result) {
         if (state == REFRESHING) {

@@ -399,8 +399,12 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 	/**
 	 * 请求市
 	 */
-	private void getCity(int pid){
+	private void getCity(final int pid){
 		DateUtil.getCurrentTime();
+		// 先清空上一个省的市，新的市到达前无旧行可点
+		mCitys.clear();
+		upCityList();
+		progress_city.setVisibility(View.VISIBLE);
 		Map<String, Object> param = ParamUtil.init();
 		param.put("pid",pid);
 		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/getcity", param),
@@ -411,7 +415,8 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 					@Override
 					public void onSuccess(ArrayList<PrivonicBean> rsData, int eCode, String eMsg) {
 						super.closeLoading();
-						if (rsData != null) {
+						// 晚到的、属于之前所选省份的市不显示
+						if (rsData != null && pid == proPid) {
 							mCitys= rsData;
 							upCityList();
 						}
@@ -427,7 +432,10 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 	/**
 	 * 请求区域
 	 */
-	private void getArea(int pid){
+	private void getArea(final int pid){
+		mDistrict.clear();
+		upDistrictList();
+		progress_district.setVisibility(View.VISIBLE);
 		Map<String, Object> param = ParamUtil.init();
 		param.put("pid",pid);
 		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/getarea", param),
@@ -438,7 +446,7 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 					@Override
 					public void onSuccess(ArrayList<PrivonicBean> rsData, int eCode, String eMsg) {
 						super.closeLoading();
-						if (rsData != null) {
+						if (rsData != null && pid == cityPid) {
 							mDistrict= rsData;
 							upDistrictList();
 						}
