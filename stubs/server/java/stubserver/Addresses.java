@@ -42,6 +42,9 @@ public class Addresses {
         String province_name;
         String city_name;
         String area_name;
+        int province_id;
+        int city_id;
+        int area_id;
         String address;
         /** 0 for the default address, 1 for the others. */
         int is_default = 1;
@@ -70,15 +73,15 @@ public class Addresses {
             int province = Integer.parseInt(p.getOrDefault("province_id", "0"));
             int city = Integer.parseInt(p.getOrDefault("city_id", "0"));
             int area = Integer.parseInt(p.getOrDefault("area_id", "0"));
-            // A change that picks no new place keeps the address's place.
-            if (address.id == null || area != 0) {
-                if (area < 10000 || !PLACES.containsKey(area) || area / 100 != city || city / 100 != province) {
-                    return BackendServer.fail(400, "请选择所在地");
-                }
-                address.province_name = PLACES.get(province);
-                address.city_name = PLACES.get(city);
-                address.area_name = PLACES.get(area);
+            if (area < 10000 || !PLACES.containsKey(area) || area / 100 != city || city / 100 != province) {
+                return BackendServer.fail(400, "请选择所在地");
             }
+            address.province_name = PLACES.get(province);
+            address.city_name = PLACES.get(city);
+            address.area_name = PLACES.get(area);
+            address.province_id = province;
+            address.city_id = city;
+            address.area_id = area;
             address.receive_name = name;
             address.mobile = mobile;
             address.address = detail;

@@ -127,6 +127,7 @@ public class AddressTest {
         type(form, R.id.editName, "李四");
         click(form, R.id.confirm);
         waitForToast("修改成功！");
+        assertTrue(lastSent("api/v1/user/addaddress").contains("area_id=440106,"));
         expectRows(screen, "李四" + ROW, "上拉加载更多");
     }
 

@@ -58,6 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import android.os.Environment;
+import android.provider.MediaStore;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import java.util.concurrent.Callable;
 
 /** The settings screens, passwords, bank card, phone, head icon, certification and about, against the stand-in backend. */
@@ -235,6 +239,34 @@ public class SettingsTest {
     }
 
     @Test
+    public void cameraPhotoIsCroppedAfterTheScreenIsRecreated() throws Exception {
+        Screens.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cameraAcrossRecreation(Robolectric.buildActivity(ChangeheadIconActivity.class, new Intent().putExtra("icon", "")), R.id.relative);
+        cameraAcrossRecreation(Robolectric.buildActivity(AccountSettingActivity.class), R.id.relative1);
+    }
+
+    /** Takes a photo from the screen's row, recreates the screen while the camera is open, then hands the photo back. */
+    private static void cameraAcrossRecreation(ActivityController<? extends Activity> controller, int row) throws Exception {
+        Activity screen = controller.setup().get();
+        click(screen, row);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.picture_popupwindow_cameraBtn).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CropperActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(new File(crop.getStringExtra("filePath")).exists());
+    }
+
+    @Test
     public void certificationShowsTheCardMasked() {
         CertificationActivity screen = start(CertificationActivity.class, new Intent().putExtra("name", "张三")
                 .putExtra("id", "330102199001011234").putExtra("card", "6222021234567890")
@@ -307,9 +339,14 @@ public class SettingsTest {
      * card screen's form, then sets the trading password on the screen it opens.
      */
     static void bindCard(String mobile, String payPassword) {
+        bindCard(mobile, payPassword, "6222021234567890");
+    }
+
+    /** Binds the card number given, as above. */
+    static void bindCard(String mobile, String payPassword, String card) {
         BindBankCardActivity bank = start(BindBankCardActivity.class, new Intent().putExtra("mobile", mobile));
         type(bank, R.id.activity_bind_bankcard_edit1, "张三");
-        type(bank, R.id.activity_bind_bankcard_edit2, "6222021234567890");
+        type(bank, R.id.activity_bind_bankcard_edit2, card);
         click(bank, R.id.activity_bind_bankcard_linear);
         CustomListViewDialogFragment picker = (CustomListViewDialogFragment) bank.getSupportFragmentManager().getFragments().get(0);
         ListView banks = (ListView) picker.getView().findViewById(R.id.dialog_custom_listview_lv);

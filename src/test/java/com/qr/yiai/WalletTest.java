@@ -153,6 +153,22 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawWaitsForTheBalanceAndRechargeShowsAShortCard() {
+        String mobile = Screens.logIn();
+        WithdrawActivity withdraw = Robolectric.setupActivity(WithdrawActivity.class);
+        waitForToast("请先绑定银行卡");
+        type(withdraw, R.id.inputNum, ".");
+        click(withdraw, R.id.nextStep);
+        waitForToast("请输入提现金额！");
+        type(withdraw, R.id.inputNum, "10");
+        click(withdraw, R.id.nextStep);
+        waitForToast("数据获取失败！");
+        SettingsTest.bindCard(mobile, "135790", "1234");
+        RechargeActivity recharge = Robolectric.setupActivity(RechargeActivity.class);
+        waitForText(recharge.getWindow().getDecorView(), R.id.bank, "中国建设银行(1234)");
+    }
+
+    @Test
     public void payPasswordDialogHandsOnAValidPassword() {
         PayActivity host = Robolectric.setupActivity(PayActivity.class);
         PayPassWordDialogFragment dialog = PayPassWordDialogFragment.newInstance(3, "1234.5");

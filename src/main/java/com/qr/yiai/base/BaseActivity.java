@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initDatas();
     }
 
-    protected class MyHandler extends Handler {
+    protected static class MyHandler extends Handler {
         WeakReference<BaseActivity> context;
 
         public MyHandler(BaseActivity context) {
@@ -288,6 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         //解除绑定
         bind.unbind();
         NetStateReceiver.removeRegisterObserver(mNetChangeObserver);
+        handler.removeCallbacksAndMessages(null);
 
         if (isRegisterEventBusHere()) {
             EventBus.getDefault().unregister(this);

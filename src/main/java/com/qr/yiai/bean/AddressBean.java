@@ -15,9 +15,11 @@ public class AddressBean implements Serializable {
 	area_name 区
 	address 详细地址
 	is_default 是否默认地址 (0默认)
+	province_id, city_id, area_id 省市区id
 	 */
 	private String id,receive_name,mobile,province_name,city_name,area_name,address;
 	private int is_default;
+	private int province_id, city_id, area_id;
 
 	public String getId() {
 		return id;
@@ -66,5 +68,14 @@ public class AddressBean implements Serializable {
 	}
 	public void setIs_default(int is_default) {
 		this.is_default = is_default;
+	}
+	public int getProvince_id() {
+		return province_id;
+	}
+	public int getCity_id() {
+		return city_id;
+	}
+	public int getArea_id() {
+		return area_id;
 	}
 }

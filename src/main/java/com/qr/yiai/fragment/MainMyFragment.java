@@ -354,6 +354,25 @@ public class MainMyFragment extends BaseFragment implements MainActivity.Popwind
     private GetPicturePopupWindow pictureWindow;
     String imgPath = "";
 
+    /**
+     * The camera, album or cropper may outlive this instance: the photo's name and the path being
+     * cropped go to the one that gets their result.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pictureWindow != null) outState.putString("cameraStr", pictureWindow.cameraStr);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState == null) return;
+        if (savedInstanceState.containsKey("cameraStr")) pictureWindow = new GetPicturePopupWindow((MainActivity) getActivity(), savedInstanceState.getString("cameraStr"));
+        imgPath = savedInstanceState.getString("imgPath", "");
+    }
+
     @Override
     public void onconfirm(int type, Intent data) {
         // type 1 is a camera result, 2 an album result and 3 a finished crop. imgPath carries the

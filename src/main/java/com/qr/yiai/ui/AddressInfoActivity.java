@@ -58,8 +58,8 @@ public class AddressInfoActivity extends BaseActivity implements PickPlaceDialog
     //所在地
     private int proPid;
     /**
-     * These ids stay 0 until onCityPicked runs, and submit sends whatever values are held at that
-     * moment.
+     * These ids are the edited address's, or 0, until onCityPicked runs, and submit sends whatever
+     * values are held at that moment.
      */
     private int cityPid;
     private int areaPid;
@@ -126,6 +126,9 @@ public class AddressInfoActivity extends BaseActivity implements PickPlaceDialog
             editMobile.setText(addressBean.getMobile());
             addressDetail.setText(addressBean.getAddress());
             setSelectionText(location, addressBean.getProvince_name() + " " + addressBean.getCity_name() + " " + addressBean.getArea_name());
+            proPid = addressBean.getProvince_id();
+            cityPid = addressBean.getCity_id();
+            areaPid = addressBean.getArea_id();
         }
     }
 

@@ -279,14 +279,15 @@ public class AppendDeviceActivity extends BaseActivity implements VerificationCo
     @Override
     public void ver_success(String key) {
         mKey = key;
-        // Kept unclickable until MSG_RESEND_CODE so a second tap cannot start another timer thread
-        // on the same counter.
+        // Kept unclickable until MSG_RESEND_CODE so a second tap, or a second answer, cannot start
+        // another timer thread on the same counter.
+        if (!get_regist_yzm_btn.isClickable()) return;
         get_regist_yzm_btn.setClickable(false);
         get_regist_yzm_btn.setText(countdown + "");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countdown > 0) {
+                while (countdown > 0 && !isDestroyed()) {
                     handler.sendEmptyMessage(MSG_TIME_CODE);
                     if (countdown <= 0) {
                         break;

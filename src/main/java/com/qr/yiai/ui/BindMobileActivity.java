@@ -214,13 +214,15 @@ public class BindMobileActivity extends BaseActivity implements VerificationCode
     public void ver_success(String key) {
         mKey = key;
         // The button stays unclickable until MSG_RESEND_CODE makes it clickable again.
+        // A second answer while the countdown runs starts no second countdown.
+        if (!getCode.isClickable()) return;
         getCode.setClickable(false);
         getCode.setText("" + i);
         // Sends one MSG_TIME_CODE per second. Starting from 60, the button shows "60秒" down to
         // "1秒", then one MSG_RESEND_CODE switches it to "重发".
         new Thread(new Runnable() {
             public void run() {
-                while (i > 0) {
+                while (i > 0 && !isDestroyed()) {
                     handler.sendEmptyMessage(MSG_TIME_CODE);
                     if (i <= 0) {
                         break;

@@ -123,6 +123,24 @@ public class ChangeheadIconActivity extends BaseActivity {
     }
 
     /**
+     * The camera, album or cropper may outlive this instance: the photo's name and the path being
+     * cropped go to the one that gets their result.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (popupWindow != null) outState.putString("cameraStr", popupWindow.cameraStr);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("cameraStr")) popupWindow = new GetPicturePopupWindow(this, savedInstanceState.getString("cameraStr"));
+        imgPath = savedInstanceState.getString("imgPath", "");
+    }
+
+    /**
      * Request codes: 0 is the camera, 1 is the gallery, and 2 is the crop result. The codes 0 and
      * 1 must match what GetPicturePopupWindow starts, and 2 is hard-coded in
      * CropperActivity.startAct. Results other than RESULT_OK are ignored.
@@ -134,8 +152,8 @@ public class ChangeheadIconActivity extends BaseActivity {
             switch (requestCode) {
                 //相机
                 case 0:
-                    // cameraFile and cameraStr come from the popup created in onClick, so this
-                    // case depends on that window having been opened first.
+                    // cameraFile and cameraStr come from the popup created in onClick, or from the
+                    // one onRestoreInstanceState makes after a recreation.
                     if (popupWindow.cameraFile != null && popupWindow.cameraFile.exists()) {
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             // 1920 * 1080 evaluates to 2073600. That value and 500 are passed to

@@ -227,6 +227,8 @@ public class ForgetLoginPasswordActivity extends BaseActivity implements Verific
         // mKey holds the key from the code request.
         mKey = key;
         // The button stays unclickable until MSG_RESEND_CODE is handled.
+        // A second answer while the countdown runs starts no second countdown.
+        if (!get_regist_yzm_btn.isClickable()) return;
         get_regist_yzm_btn.setClickable(false);
         get_regist_yzm_btn.setText(countdown + "");
         // 开启一个子线程，进行倒计时
@@ -238,7 +240,7 @@ public class ForgetLoginPasswordActivity extends BaseActivity implements Verific
                         // 60, that gives 60 ticks over about 60 s, then MSG_RESEND_CODE. The
                         // thread only posts messages, and the button itself changes in
                         // handleMessage.
-                        while (countdown > 0) {
+                        while (countdown > 0 && !isDestroyed()) {
                             handler.sendEmptyMessage(MSG_TIME_CODE);
                             if (countdown <= 0) {
                                 break;

@@ -181,6 +181,8 @@ public class ForgetTradingPWDActivity1 extends BaseActivity implements Verificat
     public void ver_success(String key) {
         // The key is kept and forwarded as "sign" when the user moves to the next step.
         mKey = key;
+        // A second answer while the countdown runs starts no second countdown.
+        if (!getCode.isClickable()) return;
         getCode.setClickable(false);
         getCode.setText(countdown + "");
         // 开启一个子线程，进行倒计时
@@ -190,7 +192,7 @@ public class ForgetTradingPWDActivity1 extends BaseActivity implements Verificat
                     public void run() {
                         // Each pass posts a tick, sleeps one second, then decrements. Starting at
                         // 60, that gives 60 ticks over about 60 s before the button is re-enabled.
-                        while (countdown > 0) {
+                        while (countdown > 0 && !isDestroyed()) {
                             handler.sendEmptyMessage(MSG_TIME_CODE);
                             if (countdown <= 0) {
                                 break;

@@ -137,9 +137,9 @@ public class RechargeActivity extends BaseActivity {
             Glide.with(this).load(rechageBean.getBankicon()).error(R.mipmap.y_y_bank).into(bankLog);
             canUse.setText("账户余额："+ MoneyFormatTools.getString(rechageBean.getAccount()));
 
-            // 银行名后附卡号末五位
-            String str = rechageBean.getBankcard();
-            bank.setText(rechageBean.getBankname()+"("+str.substring(str.length() - 5, str.length())+")");
+            // 银行名后附卡号末五位（不足五位时全部）
+            String str = rechageBean.getBankcard() == null ? "" : rechageBean.getBankcard();
+            bank.setText(rechageBean.getBankname()+"("+str.substring(Math.max(str.length() - 5, 0))+")");
             bottom_tips.setText("充值无手续费");
         }
     }
@@ -202,6 +202,7 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ChargeBean rsData, int eCode, String eMsg) {
                         if(rsData == null){
+                            super.closeLoading();
                             SnackbarUtils.showToastTop(RechargeActivity.this,"获取充值信息失败!");
                         }else{
                             super.onSuccess(rsData, eCode, eMsg);

@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements VerificationCodeTo
                         if (StringUtil.isEmpty(Say_BaoBi)) {
                             SnackbarUtils.showToastTop(this, "请输入推荐服务商编码！");
                         } else {
-                            submit(edit1.getText().toString(), edit4.getText().toString(), edit2.getText().toString(), edit3.getText().toString(), mKey);
+                            submit(edit1.getText().toString(), password, edit2.getText().toString(), edit3.getText().toString(), mKey);
 
                         }
                     }
@@ -250,12 +250,14 @@ public class RegisterActivity extends BaseActivity implements VerificationCodeTo
     @Override
     public void ver_success(String key) {
         this.mKey = key;
+        // A second answer while the countdown runs starts no second countdown.
+        if (!get_regist_yzm_btn.isClickable()) return;
         get_regist_yzm_btn.setClickable(false);
         get_regist_yzm_btn.setText("" + countdown);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countdown > 0) {
+                while (countdown > 0 && !isDestroyed()) {
                     handler.sendEmptyMessage(MSG_TIME_CODE);
                     if (countdown <= 0) {
                         break;

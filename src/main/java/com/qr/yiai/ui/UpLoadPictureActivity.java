@@ -220,6 +220,24 @@ public class UpLoadPictureActivity extends BaseActivity implements AlertDialog.O
         }
     }
 
+    /**
+     * The camera, album or cropper may outlive this instance: the photo's name and the path being
+     * cropped go to the one that gets their result.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picturePopup != null) outState.putString("cameraStr", picturePopup.cameraStr);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("cameraStr")) picturePopup = new GetPicturePopupWindow(this, savedInstanceState.getString("cameraStr"));
+        imgPath = savedInstanceState.getString("imgPath", "");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -128,9 +128,10 @@ public class WithdrawActivity extends BaseActivity {
             // loading fails.
             Glide.with(this).load(withdrawBean.getBankshort()).error(R.mipmap.y_y_bank).into(bankLog);
             canUse.setText("账户余额：" + MoneyFormatTools.getString(withdrawBean.getAccount()));
-            String str = withdrawBean.getBankcard();
-            // Only the last five characters of the card number are shown after the bank name.
-            bank.setText(withdrawBean.getBankname() + "(" + str.substring(str.length() - 5, str.length()) + ")");
+            String str = withdrawBean.getBankcard() == null ? "" : withdrawBean.getBankcard();
+            // Only the last five characters of the card number (all of a shorter one) are shown
+            // after the bank name.
+            bank.setText(withdrawBean.getBankname() + "(" + str.substring(Math.max(str.length() - 5, 0)) + ")");
             bottom_tips.setText(SpannedTextUtil.getBuilder("1.本次提现手续费为", this).append(withdrawBean.getPoundage())
                     .setForegroundColor(getResources().getColor(R.color.app_theme)).append("元。\n2.提现申请处理时间为工作日。\n" +
                             "3.工作日处理时间：12点前T+0；12点后T+1。").create());
@@ -175,14 +176,18 @@ public class WithdrawActivity extends BaseActivity {
                 break;
             case R.id.nextStep:
                 String amount = inputNum.getText().toString();
-                // The checks run in order: empty, zero, then above the balance. Amount and balance
-                // are compared as doubles.
-                if (amount.equals("")) {
+                // The checks run in order: empty (or a lone point), zero, the balance not loaded,
+                // then above the balance. Amount and balance are compared as doubles.
+                if (amount.equals("") || amount.equals(".")) {
                     SnackbarUtils.showToastTop(this, "请输入提现金额！");
                     return;
                 }
                 if (Double.parseDouble(amount) == 0) {
                     SnackbarUtils.showToastTop(this, "提现金额不能为0!");
+                    return;
+                }
+                if (withdrawBean == null) {
+                    SnackbarUtils.showToastTop(this, "数据获取失败！");
                     return;
                 }
                 if (Double.parseDouble(amount) > Double.parseDouble(withdrawBean.getAccount())) {

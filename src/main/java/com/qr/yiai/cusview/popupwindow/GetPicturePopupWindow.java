@@ -30,7 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Full-screen picker with camera, album and cancel buttons, shown as soon as it is constructed.
+ * Full-screen picker with camera, album and cancel buttons, shown as soon as it is constructed
+ * with a parent view.
  * Results reach the activity's onActivityResult under TAKE_PICTURE or CHOOSE_PICTURE.
  */
 @SuppressWarnings("deprecation")
@@ -124,6 +125,16 @@ public class GetPicturePopupWindow extends PopupWindow {
                 dismiss();
             }
         });
+    }
+
+    /**
+     * A popup that is not shown, for a screen recreated while the camera or album it started was
+     * open: it holds the photo name the first popup chose, so the result finds the camera's file.
+     */
+    public GetPicturePopupWindow(BaseActivity activity, String cameraStr) {
+        this.activity = activity;
+        this.cameraStr = cameraStr;
+        cameraFile = new File(Environment.getExternalStorageDirectory() + "/yiai/picture", cameraStr + ".jpg");
     }
 
     /**
