@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.qr.yiai.cusview.popupwindow.RechargePop;
 import com.qr.yiai.cusview.popupwindow.RechargePop2;
 import com.qr.yiai.tools.MoneyFormatTools;
 import com.qr.yiai.tools.NumberFormatUtil;
@@ -124,8 +125,24 @@ public class WalletRulesTest {
                 return !pop.isShowing();
             }
         });
+        assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("500.00", WalletTest.balance());
+    }
+
+    @Test
+    public void rechargePopShowsTheRefusal() {
+        String mobile = WalletTest.walletUser();
+        PayActivity host = Robolectric.setupActivity(PayActivity.class);
+        RechargePop pop = new RechargePop(host, LayoutInflater.from(host).inflate(R.layout.activity_pay, null), "100", 2, "提现");
+        pop.showPopupWindow();
+        View root = pop.getContentView();
+        for (String key : (WalletTest.getCode(root, mobile).replaceAll("(.)", "n$1_1 ") + "cer_1 n9_2 n9_2 n9_2 n9_2 n9_2 n9_2 cer_2").split(" ")) {
+            root.findViewById(host.getResources().getIdentifier(key, "id", host.getPackageName())).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForToast("交易密码错误");
+        assertFalse(pop.isShowing());
     }
 
     @Test

@@ -125,9 +125,10 @@ public class CommonListPopupWindow  extends PopupWindow{
 	 ***在指定位置显示
 	 */
 	public void setlocation(int x,int y){
-		// The popup is placed at absolute x and y with no gravity, relative to the window of
-		// popupView.
-		this.showAtLocation(popupView, Gravity.NO_GRAVITY, x, y);
+		// The popup is closed first, since a showing popup ignores showAtLocation, then placed at
+		// absolute x and y with no gravity, relative to the window of the anchor view.
+		dismiss();
+		this.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
 		update();
 	}
 }

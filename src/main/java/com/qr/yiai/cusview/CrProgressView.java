@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.qr.yiai.R;
+import com.qr.yiai.tools.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +23,7 @@ public class CrProgressView extends View {
 	private int mCircleColor = R.color.default_circle_color;
 	private int mInnerColor = R.color.default_inner_color;
 	private int mProgressColor = R.color.default_progress_color;
-	private float mProgressBorder = 2.1312964E9f;
+	private float mProgressBorder = 4;//dp
 	private boolean mProgressStyle = true;
 	private Paint circleP, innerP, progressP;//大圆 ，小圆 ，进度
 	private boolean isPregressing = false;//是否正在进行进度动画
@@ -49,12 +50,12 @@ public class CrProgressView extends View {
 	private void init(AttributeSet attrs, int defStyle) {
 		// getColor, getDimension and getBoolean below read attributes by index 0 to 4, which must
 		// follow the order declared in the CrProgressViewMain styleable. Each falls back to the
-		// field's starting value.
+		// field's starting value, the border's taken as dp.
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CrProgressViewMain, defStyle, 0);
 		mCircleColor  = a.getColor(0, getResources().getColor(mCircleColor));
 		mInnerColor = a.getColor(1, getResources().getColor(mInnerColor));
 		mProgressColor = a.getColor(2, getResources().getColor(mProgressColor));
-		mProgressBorder = a.getDimension(3, mProgressBorder);
+		mProgressBorder = a.getDimension(3, DensityUtils.dp2px(getContext(), mProgressBorder));
 		mProgressStyle = a.getBoolean(4, mProgressStyle);
 		
 		circleP = new Paint();
@@ -94,8 +95,8 @@ public class CrProgressView extends View {
 		int b = getPaddingBottom() ;
 		int cl = l  ;
 		int ct = t  ;
-		int cr = getWidth() - l - r ;
-		int cb = getHeight() - t - b ;
+		int cr = getWidth() - r ;
+		int cb = getHeight() - b ;
 
 		int il = l + (int)(mProgressBorder) ;
 		int it = t + (int)(mProgressBorder) ;

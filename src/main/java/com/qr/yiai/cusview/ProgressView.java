@@ -112,6 +112,7 @@ public class ProgressView extends View {
     }
     public void setcolorCurrent(int colorCurrent) {
         this.colorCurrent = colorCurrent;
+        mPaintCurrent.setColor(colorCurrent);
         invalidate(); // 需要重新绘制
     }
 
@@ -120,14 +121,14 @@ public class ProgressView extends View {
 
         // Duration scales with the distance still to cover. For example, 2000 ms for 60 points
         // gives 1200 ms.
-        animTime = animTime * (progressTarget - progress) / 100; //计算动画时间
+        int time = animTime * (progressTarget - progress) / 100; //计算动画时间
         //经过百分比计算得到结束色
-        endColor = CaculateColorUtil.caculateColor(startColor, endColor, progressTarget / 100f);
+        endColor = CaculateColorUtil.caculateColor(startColor, END, progressTarget / 100f);
         final int x = endColor - startColor;
         // y is never 0, since initTimer is only reached when progressTarget exceeds progress.
-        final int y = progressTarget - progress;
-        // rate is colour-int units per progress point. The update listener divides the animated
-        // value's offset from startColor by it to recover progress.
+        final int y = progressTarget;
+        // rate is colour-int units per progress point, startColor being progress 0. The update
+        // listener divides the animated value's offset from startColor by it to recover progress.
         rate = (double) x / y;
         // The animator is created once and reused by later calls.
         if(valueAnimator == null) {
@@ -137,7 +138,7 @@ public class ProgressView extends View {
         //动画未在播放时设置Evaluator
         if(!valueAnimator.isRunning()){
             valueAnimator.setEvaluator(new ArgbEvaluator());
-            valueAnimator.setDuration(animTime);
+            valueAnimator.setDuration(time);
             //监听动画过程，回调该方法，实现UI的更新
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -157,6 +158,8 @@ public class ProgressView extends View {
                 }
             });
         }
+        // The animation runs from the colour of the current progress to the target's colour.
+        valueAnimator.setIntValues(CaculateColorUtil.caculateColor(startColor, END, progress / 100f), endColor);
         valueAnimator.start();
     }
     private double rate = 0;

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 public class SwipRefreshViewPagerLayout extends SwipeRefreshLayout {
 
     private boolean isViewPagerDragged;
-    private static final int mTouchSlop = 1;
+    private final int mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     private float startX;
     private float startY;
 
@@ -40,7 +41,7 @@ public class SwipRefreshViewPagerLayout extends SwipeRefreshLayout {
                 diffX = Math.abs(endX - startX);
                 diffY = endY - startY;
                 // diffY keeps its sign, so an upward move counts as horizontal whenever diffX
-                // exceeds 1 px. Once a move is horizontal, this and later MOVEs return false, so
+                // exceeds the touch slop. Once a move is horizontal, this and later MOVEs return false, so
                 // the pager keeps the gesture.
                 if (diffX > mTouchSlop && diffX > diffY) {
                     isViewPagerDragged = true;

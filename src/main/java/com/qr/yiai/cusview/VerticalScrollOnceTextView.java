@@ -51,17 +51,17 @@ public class VerticalScrollOnceTextView extends TextSwitcher implements ViewSwit
         setFactory(this);
         //向上滚动
         anim_in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
-        // anim_in moves a view from its place up by one full height. anim_out moves a view from
-        // one height below into place. With fillAfter false, each view ends at its layout
-        // position.
+                1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+        // anim_in moves the incoming view from one height below into place. anim_out moves the
+        // outgoing view from its place up by one full height. With fillAfter false, each view
+        // ends at its layout position.
         anim_in.setDuration(300);
         anim_in.setInterpolator(new AccelerateInterpolator());
         anim_in.setFillAfter(false);
         anim_in.setRepeatCount(0);
 
         anim_out = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+                0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
         anim_out.setDuration(300);
         anim_out.setInterpolator(new AccelerateInterpolator());
         anim_out.setFillAfter(false);

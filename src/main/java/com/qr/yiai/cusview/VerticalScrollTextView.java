@@ -35,7 +35,7 @@ public class VerticalScrollTextView extends LinearLayout {
     private Animation      anim_in;
     private Animation      anim_out;
     private boolean        runFlag    = false;
-    private int            index      = 0;
+    private volatile int   index      = 0;
 
     public VerticalScrollTextView(Context context) {
         this(context,null);
@@ -98,13 +98,13 @@ public class VerticalScrollTextView extends LinearLayout {
             return;
         }
         removeAllViews();
+        index = 0;
         TextView tvTemp;
         int i = 0;
         while (i < list.size()) {
             tvTemp = new TextView(context);
-            // Measured size is 0 until this view has been measured, so a call made before the
-            // first layout gives children of size 0.
-            LayoutParams lp = new LayoutParams(getMeasuredWidth(), getMeasuredHeight());
+            // Each child fills this view, whether or not it has been measured yet.
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             tvTemp.setLayoutParams(lp);
             tvTemp.setGravity(Gravity.CENTER_VERTICAL);
             tvTemp.setText(list.get(i));
@@ -225,10 +225,9 @@ public class VerticalScrollTextView extends LinearLayout {
                 }
             }
         };
-        // Scheduled with only a delay, the task runs once, so each start advances by one item.
-        // runFlag stays true afterwards, so another startEffect does nothing until stopEffect is
-        // called.
-        mTimer.schedule(mTimerTask, 0);
+        // The task advances one item at once and then every 3 s until stopEffect. runFlag stays
+        // true meanwhile, so another startEffect does nothing until stopEffect is called.
+        mTimer.schedule(mTimerTask, 0, 3000);
     }
 
     MyOnClickListener myInterface;

@@ -129,7 +129,7 @@ public class RoundImageView extends ImageView {
             //画出圆角
             canvas.drawRoundRect(new RectF(rectF), mRadius, mRadius, paint);
         } else {
-            canvas.drawCircle(w / 2, w / 2, w / 2, paint);
+            canvas.drawCircle(w / 2, h / 2, Math.min(w, h) / 2, paint);
         }
         //只保留图片与上面形状重叠的部分
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -138,13 +138,5 @@ public class RoundImageView extends ImageView {
         if (source != null && !source.isRecycled()) {
         }
         return target;
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        // Drops the drawable reference on detach. After reattaching, nothing is drawn until an
-        // image is set again.
-        this.setImageDrawable(null);
     }
 }

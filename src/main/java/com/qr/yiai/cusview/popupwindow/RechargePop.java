@@ -146,6 +146,10 @@ public class RechargePop extends PopupWindow implements View.OnClickListener, Ve
                         SnackbarUtils.showToastTop(context, "请输入验证码！");
                         return;
                     }
+                    if (sb.length() == 0) {
+                        SnackbarUtils.showToastTop(context, "请输入验证码！");
+                        return;
+                    }
                     flag = 2;
                     linear2.setVisibility(View.VISIBLE);
                     ObjectAnimator.ofFloat(linear2, "translationX", linear2.getTranslationX(), 0).setDuration(500).start();
@@ -281,8 +285,10 @@ public class RechargePop extends PopupWindow implements View.OnClickListener, Ve
                     public void onFailure(int eCode, String eMsg) {
                         if (RechargePop.this.tag == 2) {
                             RechargePop.this.dismiss();
+                            super.onFailure(eCode, eMsg);
                         } else if (RechargePop.this.tag == 1) {
                             RechargePop.this.dismiss();
+                            super.onFailure(eCode, eMsg);
                         } else {
                             super.onFailure(eCode, eMsg);
                         }

@@ -207,8 +207,10 @@ public class RechargePop2 extends PopupWindow implements View.OnClickListener, V
                     public void onFailure(int eCode, String eMsg) {
                         if (RechargePop2.this.tag == 2) {
                             RechargePop2.this.dismiss();
+                            super.onFailure(eCode, eMsg);
                         } else if (RechargePop2.this.tag == 1) {
                             RechargePop2.this.dismiss();
+                            super.onFailure(eCode, eMsg);
                         } else {
                             super.onFailure(eCode, eMsg);
                         }
