@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -138,5 +139,27 @@ public class RoundImageView extends ImageView {
         if (source != null && !source.isRecycled()) {
         }
         return target;
+    }
+
+    /** The drawable dropped at detach, set again when the view is attached again. */
+    private Drawable detachedDrawable;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // An image set while detached wins over the one kept.
+        if (getDrawable() == null) {
+            this.setImageDrawable(detachedDrawable);
+        }
+        detachedDrawable = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Drops the drawable reference on detach and keeps it for onAttachedToWindow, so a
+        // reattached view draws its image again.
+        detachedDrawable = getDrawable();
+        this.setImageDrawable(null);
     }
 }
