@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -198,14 +199,16 @@ public class DeviceTest {
         assertEquals("开机", text(screen, R.id.close_device_btn_txt));
         other.close();
 
-        // The connection closing again and again does not use up the reconnects.
+        // The connection closing again and again does not use up the reconnects. Each time the
+        // button is used only once the reconnect's loading dialog has closed, as a person would.
         Fragment fragment = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
         Field socket = fragment.getClass().getDeclaredField("mSocketClient");
         socket.setAccessible(true);
         for (int i = 0; i < 21; i++) {
             WebSocketClient open = (WebSocketClient) socket.get(fragment);
             open.closeBlocking();
-            Screens.waitFor("socket back", () -> socket.get(fragment) != open && ((WebSocketClient) socket.get(fragment)).isOpen());
+            Screens.waitFor("socket back", () -> socket.get(fragment) != open && ((WebSocketClient) socket.get(fragment)).isOpen()
+                    && !ShadowDialog.getLatestDialog().isShowing());
         }
         click(screen, R.id.water_close_btn);
         waitForText(screen, R.id.yinyong_txt, "设备已开机");
