@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.AddressBean;
 import com.qr.yiai.cusview.recyclerview.BaseViewHolder;
 import com.qr.yiai.cusview.recyclerview.LoadMoreAdapter;
@@ -101,7 +102,7 @@ public class AddressAdapter extends LoadMoreAdapter<AddressBean> {
 
         Map<String, Object> params = ParamUtil.init();
         params.put("id", id);
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/deladdress", params), new ConnectTask<NetResult>(new TypeToken<NetResult>(){}, mContext) {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.DELEATEADDRESS, params), new ConnectTask<NetResult>(new TypeToken<NetResult>(){}, mContext) {
 
 
             @Override
@@ -135,7 +136,7 @@ public class AddressAdapter extends LoadMoreAdapter<AddressBean> {
 
         Map<String, Object> params = ParamUtil.init();
         params.put("id", id);
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/defaultMyAddress", params), new ConnectTask<NetResult>(new TypeToken<NetResult>(){}, mContext) {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.SET_DEFAULT_ADDRESS, params), new ConnectTask<NetResult>(new TypeToken<NetResult>(){}, mContext) {
 
 
             @Override

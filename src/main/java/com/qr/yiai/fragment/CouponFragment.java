@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.CouponAdapter;
 import com.qr.yiai.base.BaseFragmentLazy;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.CouponBean;
 import com.qr.yiai.cusview.pullview.MyPullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
@@ -91,7 +92,7 @@ public class CouponFragment  extends BaseFragmentLazy implements MyPullToRefresh
 
         Map<String, Object> map = ParamUtil.init();
         map.put("type",type);
-        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo("UserCenter/gold_couponList",page,map), new ConnectTask<ArrayList<CouponBean>>(new TypeToken<ArrayList<CouponBean>>() {},getActivity()) {
+        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo(URLs.COUPON_LIST,page,map), new ConnectTask<ArrayList<CouponBean>>(new TypeToken<ArrayList<CouponBean>>() {},getActivity()) {
             @Override
             public void openLoading() {
             }

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.DeviceMgrTabBAdapter;
 import com.qr.yiai.base.BaseFragmentLazy;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.DeviceMgrBean;
 import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
@@ -96,7 +97,7 @@ public class DeviceMgrTabAFragment extends BaseFragmentLazy implements PullToRef
         // The request always sends type 3; the type field read from the arguments is not used
         // here.
         map.put("type",3);
-        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo("UserCenter/gold_couponList",page,map), new ConnectTask<ArrayList<DeviceMgrBean>>(new TypeToken<ArrayList<DeviceMgrBean>>() {
+        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo(URLs.COUPON_LIST,page,map), new ConnectTask<ArrayList<DeviceMgrBean>>(new TypeToken<ArrayList<DeviceMgrBean>>() {
         }, getActivity()) {
             @Override
             public void openLoading() {

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.DeviceMgrTabBAdapter;
 import com.qr.yiai.base.BaseFragmentLazy;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.DeviceMgrBean;
 import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
@@ -101,7 +102,7 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
         ParamUtil.init();
         // Only the path and page number go into this request. No type or other parameters are
         // added.
-        CallNet.callNetNohttp(ParamUtil.createMyPageInfo("api/v1/device/getDevlist",page), new ConnectTask<ArrayList<DeviceMgrBean>>(new TypeToken<ArrayList<DeviceMgrBean>>() {
+        CallNet.callNetNohttp(ParamUtil.createMyPageInfo(URLs.DEVICE_LIST,page), new ConnectTask<ArrayList<DeviceMgrBean>>(new TypeToken<ArrayList<DeviceMgrBean>>() {
         }, getActivity()) {
             @Override
             public void openLoading() {

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.DeviceMgrTabDAdapter;
 import com.qr.yiai.base.BaseFragmentLazy;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.DeviceMgrBean;
 import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
@@ -104,7 +105,7 @@ public class DeviceMgrTabDFragment extends BaseFragmentLazy implements PullToRef
             page++;
         }
         ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMyPageInfo("api/v1/device/getDevlist", page), new ConnectTask<ArrayList<DeviceMgrBean>>(new TypeToken<ArrayList<DeviceMgrBean>>() {
+        CallNet.callNetNohttp(ParamUtil.createMyPageInfo(URLs.DEVICE_LIST, page), new ConnectTask<ArrayList<DeviceMgrBean>>(new TypeToken<ArrayList<DeviceMgrBean>>() {
         }, getActivity()) {
 
             // No-op; the loading view comes from toggleShowLoading in initView and the empty-view

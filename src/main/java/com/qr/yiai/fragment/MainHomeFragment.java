@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.MainHomeGoldsListAdapter;
 import com.qr.yiai.base.BaseFragment;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.BannerInfoBean;
 import com.qr.yiai.bean.HotProductListBean;
 import com.qr.yiai.cusview.DividerItemDecoration;
@@ -179,7 +180,7 @@ public class MainHomeFragment extends BaseFragment implements ObservableScrollVi
 			page++;
 		}
 		Map<String, Object> map = ParamUtil.init();
-		CallNet.callNetNohttp(ParamUtil.createPageOtherInfo("api/v1/logins/gethomehots", page,  map), new ConnectTask<ArrayList<HotProductListBean>>(new TypeToken<ArrayList<HotProductListBean>>() {
+		CallNet.callNetNohttp(ParamUtil.createPageOtherInfo(URLs.HOMEHOTS, page,  map), new ConnectTask<ArrayList<HotProductListBean>>(new TypeToken<ArrayList<HotProductListBean>>() {
 		}, getActivity()) {
 
 			@Override
@@ -220,7 +221,7 @@ public class MainHomeFragment extends BaseFragment implements ObservableScrollVi
 	 */
 	private void initBanner(final boolean isLoading){
 		Map<String, Object> map = ParamUtil.init();
-		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/gethomebanner",  map), new ConnectTask<ArrayList<BannerInfoBean>>(new TypeToken<ArrayList<BannerInfoBean>>() {
+		CallNet.callNetNohttp(ParamUtil.create(URLs.BANNER,  map), new ConnectTask<ArrayList<BannerInfoBean>>(new TypeToken<ArrayList<BannerInfoBean>>() {
 		}, getActivity()) {
 
 

@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseFragment;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.UserCenterBean;
 import com.qr.yiai.cusview.popupwindow.GetPicturePopupWindow;
 import com.qr.yiai.http.CallNet;
@@ -171,7 +172,7 @@ public class MainMyFragment extends BaseFragment implements MainActivity.Popwind
     protected void initDatas()
     {
         Map<String, Object> map = ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/getuserinfo",
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.USER_INFO,
                 map), new ConnectTask<UserCenterBean>(new TypeToken<UserCenterBean>() {}, getActivity())
         {
             // Empty override, so the base openLoading does not run for this request.
@@ -482,7 +483,7 @@ public class MainMyFragment extends BaseFragment implements MainActivity.Popwind
             // The file is sent under the "image" parameter.
             uploadMap.put("image", file);
             // 调用操作类上传头像
-            CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/uploadimg",
+            CallNet.callNetNohttp(ParamUtil.createMy(URLs.UPLOADING,
                     uploadMap), new ConnectTask<NetResult>(
                     new TypeToken<NetResult>() {}, getActivity()) {
 

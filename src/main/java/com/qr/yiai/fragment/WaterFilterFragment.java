@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseFragment;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.DeviceDetailBean;
 import com.qr.yiai.bean.DeviceMgrBean;
 import com.qr.yiai.http.CallNet;
@@ -178,7 +179,7 @@ public class WaterFilterFragment extends BaseFragment {
     protected void initDatas() {
         Map<String, Object> map = ParamUtil.init();
         map.put("id", wBean.getId());
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/device/getdevicefilter", map),
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.DEVICE_FILTER, map),
                 new ConnectTask<ArrayList<DeviceDetailBean>>(new TypeToken<ArrayList<DeviceDetailBean>>() {}, getActivity()) {
                     @Override
                     public void openLoading() {
@@ -350,7 +351,7 @@ public class WaterFilterFragment extends BaseFragment {
 
             String ds = wBean.getDid();
             map.put("did", ds);// 设备id
-            CallNet.callNetNohttp(ParamUtil.createMy("api/v1/device/upfilter", map),
+            CallNet.callNetNohttp(ParamUtil.createMy(URLs.LXFW_URL, map),
                     new ConnectTask<NetResult>(new TypeToken<NetResult>() {}, getActivity()) {
                         @Override
                         public void openLoading() {

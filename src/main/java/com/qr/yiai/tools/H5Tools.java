@@ -3,6 +3,7 @@ package com.qr.yiai.tools;
 import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.H5UrlInfo;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -21,7 +22,7 @@ public class H5Tools {
     public static void GetH5Url(final Activity activity, String tag, final String title) {
         Map<String, Object> map = ParamUtil.init();
         map.put("tag", tag);
-        CallNet.callNetNohttp(ParamUtil.createMy("Find/h5url", map), new ConnectTask<H5UrlInfo>(new TypeToken<H5UrlInfo>() {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.H5URL, map), new ConnectTask<H5UrlInfo>(new TypeToken<H5UrlInfo>() {
         }, activity) {
 
             // Overridden with an empty body, so the base openLoading is not run for this request.

@@ -2,6 +2,7 @@ package com.qr.yiai.tools;
 
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.SendCode;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -38,7 +39,7 @@ public class VerificationCodeTools {
 		Map<String, Object> map = ParamUtil.init();
 		// This is a two-step flow. The first request fetches a vscode, and getYzm then sends that
 		// vscode with the phone number.
-		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/getvscode", map),
+		CallNet.callNetNohttp(ParamUtil.create(URLs.getVcode, map),
 				new ConnectTask<SendCode>(new TypeToken<SendCode>() {
 				}, activity) {
 
@@ -74,7 +75,7 @@ public class VerificationCodeTools {
 		map.put("user_mobile", phoneNum);
 		map.put("vscode", vscode);
 		CallNet.callNetNohttp(
-				ParamUtil.createMy("api/v1/logins/sendcode", map),
+				ParamUtil.createMy(URLs.getSMSCode, map),
 				new ConnectTask<NetResult>(new TypeToken<NetResult>() {
 				}, activity) {
 

@@ -13,6 +13,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.fragment.dialog.UpdateDialogFragment;
 import com.qr.yiai.tools.H5Tools;
 import com.qr.yiai.tools.LogUtil;
@@ -106,10 +107,10 @@ public class AboutUsActivity extends BaseActivity implements UpdateDialogFragmen
 	public void onClick(View v){
 		switch (v.getId()) {
 		case R.id.relative1:
-			H5Tools.GetH5Url(this, "h5_gsjs", "公司介绍");
+			H5Tools.GetH5Url(this, URLs.COMPANY_INFO, "公司介绍");
 			break;
 		case R.id.relative2:
-			H5Tools.GetH5Url(this, "h5_fwxy", "服务协议");
+			H5Tools.GetH5Url(this, URLs.COMPANY_FUXIEYI, "服务协议");
 			break;
 		case R.id.relative3:
 			checkForUpdate();

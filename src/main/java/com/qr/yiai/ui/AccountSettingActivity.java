@@ -17,6 +17,7 @@ import com.qr.app.upgrade.sdk.UpgradeApp;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.AccountSettingBean;
 import com.qr.yiai.cusview.popupwindow.GetPicturePopupWindow;
 import com.qr.yiai.fragment.dialog.AlertDialog;
@@ -124,7 +125,7 @@ public class AccountSettingActivity extends BaseActivity implements AlertDialog.
 
 	private void getdatas() {
 		Map<String, Object> map = ParamUtil.init();
-		CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/mySettings", map),
+		CallNet.callNetNohttp(ParamUtil.createMy(URLs.MY_SETTING, map),
 				new ConnectTask<AccountSettingBean>(new TypeToken<AccountSettingBean>() {
 				}, this) {
 					@Override

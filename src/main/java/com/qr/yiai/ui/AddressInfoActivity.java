@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.AddressBean;
 import com.qr.yiai.fragment.dialog.PickPlaceDialogFragment;
 import com.qr.yiai.http.CallNet;
@@ -221,7 +222,7 @@ public class AddressInfoActivity extends BaseActivity implements PickPlaceDialog
         map.put("area_id",areaPid);
         map.put("is_default",isDefault);
         if (addressBean != null) map.put("id",addressBean.getId());
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/addaddress", map),
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.ADDADDRESS, map),
                 new ConnectTask<NetResult>(new TypeToken<NetResult>() {}, this) {
                     @Override
                     public void onSuccess(NetResult rsData, int eCode, String eMsg) {

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.AddressAdapter;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.AddressBean;
 import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
@@ -145,7 +146,7 @@ public class AddressManageActivity extends BaseActivity implements PullToRefresh
             page++;
         }
         Map<String, Object> map = ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo("api/v1/user/getaddresslist", page, map),
+        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo(URLs.GETADDRESS_LIST, page, map),
                 new ConnectTask<ArrayList<AddressBean>>(new TypeToken<ArrayList<AddressBean>>() {
                 }, this) {
                     // Overridden with an empty body, which replaces whatever ConnectTask would

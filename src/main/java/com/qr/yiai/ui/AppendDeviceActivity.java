@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -193,7 +194,7 @@ public class AppendDeviceActivity extends BaseActivity implements VerificationCo
         map.put("mac_num", edit1.getText().toString());
         map.put("device_name", edit2.getText().toString());
         map.put("sendcode", edit3.getText().toString());
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/device/bind", map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.DEVICE_BIND, map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
         }, this) {
 
             @Override

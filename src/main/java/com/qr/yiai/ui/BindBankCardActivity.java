@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.BankInfo;
 import com.qr.yiai.fragment.dialog.CustomListViewDialogFragment;
 import com.qr.yiai.http.CallNet;
@@ -239,7 +240,7 @@ public class BindBankCardActivity extends BaseActivity implements CustomListView
         map.put("bankdetail", bankdetail);
         map.put("idcard", idcard);
         map.put("sign", sign);
-        CallNet.callNetNohttp(ParamUtil.createMy("Login/bindBankCode", map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.BIND_BANKCARD, map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
         }, this) {
 
             @Override

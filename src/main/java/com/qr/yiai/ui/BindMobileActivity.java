@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -162,7 +163,7 @@ public class BindMobileActivity extends BaseActivity implements VerificationCode
         map.put("yzm",code);
         map.put("mobile",mobile);
         map.put("sign",mKey);
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/editBindMobile",map),new ConnectTask<NetResult>(
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.MODIFY_PHONE,map),new ConnectTask<NetResult>(
                 new TypeToken<NetResult>(){},this){
             @Override
             public void onSuccess(NetResult rsData,int eCode,String eMsg){

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.cusview.popupwindow.GetPicturePopupWindow;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -228,7 +229,7 @@ public class ChangeheadIconActivity extends BaseActivity {
         }
         Map<String, Object> uploadMap = ParamUtil.init();
         uploadMap.put("uploadfile", f);
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/my", uploadMap),
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.USER_CENTER, uploadMap),
                 new ConnectTask<NetResult>(new TypeToken<NetResult>() {
                 }, this) {
                     @Override

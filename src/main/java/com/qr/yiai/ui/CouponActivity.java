@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.FragmentViewPagerAdapter;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.cusview.pageindictor.UnderlinePageIndicator;
 import com.qr.yiai.fragment.CouponFragment;
 import com.qr.yiai.tools.H5Tools;
@@ -160,7 +161,7 @@ public class CouponActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.top_bar_rightImg:
-                H5Tools.GetH5Url(this, "yhjgzsm", "规则说明");
+                H5Tools.GetH5Url(this, URLs.RULE_DECLARATION_COUPON, "规则说明");
                 break;
             case R.id.indicatorTv1:
                 // A tap moves the pager and recolours at once. onPageSelected recolours again when

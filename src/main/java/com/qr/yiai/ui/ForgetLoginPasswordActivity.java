@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -204,7 +205,7 @@ public class ForgetLoginPasswordActivity extends BaseActivity implements Verific
         map.put("sendcode",edit2.getText().toString());
         map.put("user_pass",edit3.getText().toString());
         map.put("confirmPass",edit4.getText().toString());
-        CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/retrievepd_setnewpd",map),
+        CallNet.callNetNohttp(ParamUtil.create(URLs.resetPwd,map),
                 new ConnectTask<NetResult>(new TypeToken<NetResult>(){},this){
                     @Override
                     public void onSuccess(NetResult rsData, int eCode, String eMsg) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -155,7 +156,7 @@ public class ForgetTradingPWDActivity2 extends BaseActivity {
         map.put("yzm",code);
         map.put("mobile",mobile);
         map.put("sign",sign);
-        CallNet.callNetNohttp(ParamUtil.createMy("Login/forgetPayPassword", map),
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.FORGET_TRADE_PASSWORD, map),
                 new ConnectTask<NetResult>(new TypeToken<NetResult>(){},this){
                     @Override
                     public void onSuccess(NetResult rsData, int eCode, String eMsg) {

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.UserBean;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -178,7 +179,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> map = ParamUtil.init();
         map.put("user_mobile", phonestr);
         map.put("user_pass", MD5Util.MD5(passwordstr));
-        ParamBean url = ParamUtil.create("api/v1/logins/getlogin", map);
+        ParamBean url = ParamUtil.create(URLs.login, map);
         CallNet.callNetNohttp(url, new ConnectTask<UserBean>(new TypeToken<UserBean>() {
         }, this) {
             @Override

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.MessageAdapter;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.MessageBean;
 import com.qr.yiai.cusview.pullview.MyPullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
@@ -86,7 +87,7 @@ public class MessageActivity extends BaseActivity implements MyPullToRefreshLayo
         else
             page++;
         Map<String, Object> map = ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo("UserCenter/myMessageList",page,map),new ConnectTask<ArrayList<MessageBean>>(new TypeToken<ArrayList<MessageBean>>(){},this){
+        CallNet.callNetNohttp(ParamUtil.createMyPageOtherInfo(URLs.MESSAGE_LIST,page,map),new ConnectTask<ArrayList<MessageBean>>(new TypeToken<ArrayList<MessageBean>>(){},this){
 
             @Override
             public void openLoading() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -127,7 +128,7 @@ public class ModifyPWDActivity extends BaseActivity{
         Map<String, Object> map = ParamUtil.init();
         map.put("old_password", MD5Util.MD5(_old));
         map.put("new_password", MD5Util.MD5(new_));
-        CallNet.callNetNohttp(ParamUtil.createMy(flag==0?"UserCenter/editLoginPassword":"UserCenter/editPayPassword", map),new ConnectTask<NetResult>(new TypeToken<NetResult>(){},this){
+        CallNet.callNetNohttp(ParamUtil.createMy(flag==0?URLs.MODIFY_LOGIN_PASSWORD:URLs.MODIFY_TRADE_PASSWORD, map),new ConnectTask<NetResult>(new TypeToken<NetResult>(){},this){
 
             @Override
             public void onSuccess(NetResult rsData, int eCode, String eMsg) {

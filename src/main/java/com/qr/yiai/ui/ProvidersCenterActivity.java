@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.UserCenterBean;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -84,7 +85,7 @@ public class ProvidersCenterActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         Map<String, Object> map = ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/getmerchantinfo", map), new ConnectTask<UserCenterBean>(new TypeToken<UserCenterBean>() {}, this) {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.MERCHANT_INFO, map), new ConnectTask<UserCenterBean>(new TypeToken<UserCenterBean>() {}, this) {
             @Override
             public void openLoading() {
 

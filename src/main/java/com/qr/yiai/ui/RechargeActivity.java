@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.ChargeBean;
 import com.qr.yiai.bean.RechageBean;
 import com.qr.yiai.http.CallNet;
@@ -112,7 +113,7 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         Map<String, Object> map = ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/rechargeData", map), new ConnectTask<RechageBean>(new TypeToken<RechageBean>() {}, this) {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.CHARGE_INFO, map), new ConnectTask<RechageBean>(new TypeToken<RechageBean>() {}, this) {
             @Override
             public void onSuccess(RechageBean rsData, int eCode, String eMsg) {
                 super.closeLoading();
@@ -190,7 +191,7 @@ public class RechargeActivity extends BaseActivity {
     private void Charge(String amount) {
         Map<String, Object> map = ParamUtil.init();
         map.put("money", amount);
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/recharge", map)
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.CHARGE, map)
                 , new ConnectTask<ChargeBean>(new TypeToken<ChargeBean>() {
                 }, this) {
                     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -209,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements VerificationCodeTo
         map.put("user_pass", pwd);
         map.put("sendcode", yzm);
         map.put("inviter_id", yqm);
-        CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/checkRegist", map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
+        CallNet.callNetNohttp(ParamUtil.create(URLs.register, map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
         }, this) {
             //访问成功
             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -138,7 +139,7 @@ public class SetUserNameActivity extends BaseActivity {
     private void saveData() {
         Map<String, Object> map = ParamUtil.init();
         map.put("user_name", edit_real_name.getText().toString());
-        CallNet.callNetNohttp(ParamUtil.createMy("api/v1/user/updatename", map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.SETREALNAME, map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
         }, this) {
             //访问成功
             @Override

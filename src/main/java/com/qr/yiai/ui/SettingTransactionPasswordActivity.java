@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -210,7 +211,7 @@ public class SettingTransactionPasswordActivity extends BaseActivity {
         map.put("idcard", idcard);
         map.put("transactionpw", MD5Util.MD5(tradingPwd));
         map.put("sign", sign);
-        CallNet.callNetNohttp(ParamUtil.createMy("Login/setPayPassword", map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.SET_TRADE_PASSWORD, map), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
         }, this) {
             //访问成功
             @Override

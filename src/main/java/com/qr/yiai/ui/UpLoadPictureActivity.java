@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.cusview.popupwindow.GetPicturePopupWindow;
 import com.qr.yiai.fragment.dialog.AlertDialog;
 import com.qr.yiai.http.CallNet;
@@ -314,7 +315,7 @@ public class UpLoadPictureActivity extends BaseActivity implements AlertDialog.O
         }
         Map<String, Object> uploadMap = ParamUtil.init();
         uploadMap.put("uploadfile", f);
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/uploadAuthPhotos", uploadMap), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.UPLOAD_AUTHENTICATE, uploadMap), new ConnectTask<NetResult>(new TypeToken<NetResult>() {
         }, this) {
             @Override
             public void onSuccess(NetResult rsData, int eCode, String eMsg) {

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.WithdrawBean;
 import com.qr.yiai.cusview.popupwindow.RechargePop2;
 import com.qr.yiai.http.CallNet;
@@ -98,7 +99,7 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         Map<String, Object> map = ParamUtil.init();
-        CallNet.callNetNohttp(ParamUtil.createMy("UserCenter/extractionData", map),
+        CallNet.callNetNohttp(ParamUtil.createMy(URLs.TOCASH_INFO, map),
                 new ConnectTask<WithdrawBean>(new TypeToken<WithdrawBean>() {
                 }, this) {
                     @Override

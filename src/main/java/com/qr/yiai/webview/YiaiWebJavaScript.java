@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.base.ApplicationContext;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.WXPayInfo;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -94,7 +95,7 @@ public class YiaiWebJavaScript {
 		map.put("buy_type", pay_type);
 		map.put("order_id", order_num);
 		map.put("pay_type", "1");
-		CallNet.callNetNohttp(ParamUtil.createMy("mobile/weixin/pay.html", map), new ConnectTask<WXPayInfo>(new TypeToken<WXPayInfo>() {
+		CallNet.callNetNohttp(ParamUtil.createMy(URLs.WXPAY_CREATE_ORDER_URL, map), new ConnectTask<WXPayInfo>(new TypeToken<WXPayInfo>() {
 		}, mContxt) {
 
 			@Override

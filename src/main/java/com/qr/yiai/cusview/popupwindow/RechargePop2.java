@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
@@ -176,7 +177,7 @@ public class RechargePop2 extends PopupWindow implements View.OnClickListener, V
         map.put("yzm", code);
         map.put("sign", mkey);
         CallNet.callNetNohttp(ParamUtil.createMy(
-                tag == 1 ? "UserCenter/recharge" : "UserCenter/extraction", map),
+                tag == 1 ? URLs.CHARGE : URLs.TOCASH, map),
                 new ConnectTask<NetResult>(new TypeToken<NetResult>() {
                 }, context) {
                     @Override

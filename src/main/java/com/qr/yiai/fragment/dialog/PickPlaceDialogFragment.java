@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qr.yiai.R;
 import com.qr.yiai.adapter.CustomBaseAdapter;
 import com.qr.yiai.anim.PropertyAnimation;
+import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.PrivonicBean;
 import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
@@ -373,7 +374,7 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 	//获取省份
 	private void getProvice() {
 		Map<String, Object> param = ParamUtil.init();
-		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/getprovince", param),
+		CallNet.callNetNohttp(ParamUtil.create(URLs.GETPROVINCE, param),
 				new ConnectTask<ArrayList<PrivonicBean>>(new TypeToken<ArrayList<PrivonicBean>>() {}, getActivity()) {
 					@Override
 					public void openLoading() {}
@@ -407,7 +408,7 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 		progress_city.setVisibility(View.VISIBLE);
 		Map<String, Object> param = ParamUtil.init();
 		param.put("pid",pid);
-		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/getcity", param),
+		CallNet.callNetNohttp(ParamUtil.create(URLs.GETCITY, param),
 				new ConnectTask<ArrayList<PrivonicBean>>(new TypeToken<ArrayList<PrivonicBean>>() {}, getActivity()) {
 					@Override
 					public void openLoading() {}
@@ -438,7 +439,7 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 		progress_district.setVisibility(View.VISIBLE);
 		Map<String, Object> param = ParamUtil.init();
 		param.put("pid",pid);
-		CallNet.callNetNohttp(ParamUtil.create("api/v1/logins/getarea", param),
+		CallNet.callNetNohttp(ParamUtil.create(URLs.GETAREA, param),
 				new ConnectTask<ArrayList<PrivonicBean>>(new TypeToken<ArrayList<PrivonicBean>>() {}, getActivity()) {
 					@Override
 					public void openLoading() {}
