@@ -16,6 +16,7 @@ import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.ui.AddressInfoActivity;
 
 import de.greenrobot.event.EventBus;
@@ -111,7 +112,7 @@ public class AddressAdapter extends LoadMoreAdapter<AddressBean> {
 
                 if (rsData != null) {
 
-                    EventBus.getDefault().post(new EventCenter(4, 4));
+                    EventBus.getDefault().post(new EventCenter(EventCode.CODE4, 4));
 
                 }
 
@@ -145,7 +146,7 @@ public class AddressAdapter extends LoadMoreAdapter<AddressBean> {
 
                 if (rsData != null) {
 
-                    EventBus.getDefault().post(new EventCenter(4, 3));
+                    EventBus.getDefault().post(new EventCenter(EventCode.CODE4, 3));
 
                 }
 

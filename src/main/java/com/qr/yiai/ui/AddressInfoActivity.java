@@ -21,6 +21,7 @@ import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -234,7 +235,7 @@ public class AddressInfoActivity extends BaseActivity implements PickPlaceDialog
                             // Event code 4 carries flag as its data. AddressManageActivity maps 1
                             // to the "added" toast and 2 to the "modified" toast, then reloads
                             // page 1.
-                            EventBus.getDefault().post(new EventCenter<>(4, flag));
+                            EventBus.getDefault().post(new EventCenter<>(EventCode.CODE4, flag));
                             onBackPressed();
                         }
                     }

@@ -27,6 +27,7 @@ import com.qr.yiai.http.CallNet;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -213,7 +214,7 @@ public class AddressManageActivity extends BaseActivity implements PullToRefresh
     protected void eventBusResult(EventCenter eventCenter) {
         // The data must be an Integer, because it is unboxed by a cast. Values other than 1 to 4
         // show no toast but still trigger a reload.
-        if (eventCenter.getEventCode() == 4) {
+        if (eventCenter.getEventCode() == EventCode.CODE4) {
             switch ((int) eventCenter.getData()) {
                 case 1:
                     SnackbarUtils.showToastTop(AddressManageActivity.this, "添加成功！");

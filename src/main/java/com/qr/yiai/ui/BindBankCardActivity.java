@@ -21,6 +21,7 @@ import com.qr.yiai.http.NetResult;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.StringUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -173,7 +174,7 @@ public class BindBankCardActivity extends BaseActivity implements CustomListView
     protected void eventBusResult(EventCenter eventCenter) {
         // Event code 2, posted elsewhere in this flow, finishes this screen so it drops out of the
         // back stack.
-        if (eventCenter.getEventCode() == 2) {
+        if (eventCenter.getEventCode() == EventCode.CODE2) {
             finish();
         }
     }

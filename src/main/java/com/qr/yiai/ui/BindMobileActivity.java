@@ -19,6 +19,7 @@ import com.qr.yiai.http.NetResult;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.VerificationCodeTools;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -178,7 +179,7 @@ public class BindMobileActivity extends BaseActivity implements VerificationCode
                     ApplicationContext.getInstance().getSpTools().SetUserToken(token);
                     // This screen does not register on EventBus, so the type-3 event is only for
                     // subscribers elsewhere.
-                    EventBus.getDefault().post(new EventCenter<String>(3,"修改绑定手机成功！"));
+                    EventBus.getDefault().post(new EventCenter<String>(EventCode.CODE3,"修改绑定手机成功！"));
                     onBackPressed();
                 }
             }

@@ -13,6 +13,7 @@ import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
 import com.qr.yiai.tools.VerificationCodeTools;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -91,7 +92,7 @@ public class ForgetTradingPWDActivity1 extends BaseActivity implements Verificat
     @Override
     protected void eventBusResult(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 5:
+            case EventCode.CODE5:
                 finish();
                 break;
         }

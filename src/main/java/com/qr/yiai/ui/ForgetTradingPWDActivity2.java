@@ -17,6 +17,7 @@ import com.qr.yiai.http.NetResult;
 import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.MD5Util;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -167,19 +168,19 @@ public class ForgetTradingPWDActivity2 extends BaseActivity {
                             // success text. Any other flag posts none of these.
                             switch (ForgetTradingPWDActivity2.this.flag){
                                 case 1:
-                                    EventBus.getDefault().post(new EventCenter<>(8,"交易密码修改成功！"));
+                                    EventBus.getDefault().post(new EventCenter<>(EventCode.CODE8,"交易密码修改成功！"));
                                     break;
                                 case 2:
-                                    EventBus.getDefault().post(new EventCenter<>(7,"交易密码修改成功！"));
+                                    EventBus.getDefault().post(new EventCenter<>(EventCode.CODE7,"交易密码修改成功！"));
                                     break;
                                 case 3:
-                                    EventBus.getDefault().post(new EventCenter<>(3,"交易密码修改成功！"));
+                                    EventBus.getDefault().post(new EventCenter<>(EventCode.CODE3,"交易密码修改成功！"));
                                     break;
                             }
 
                             // Code 5 makes ForgetTradingPWDActivity1 finish, so going back here
                             // also leaves the first step.
-                            EventBus.getDefault().post(new EventCenter<>(5));
+                            EventBus.getDefault().post(new EventCenter<>(EventCode.CODE5));
                             ForgetTradingPWDActivity2.this.onBackPressed();
                         }
                     }

@@ -23,6 +23,7 @@ import com.qr.yiai.tools.MD5Util;
 import com.qr.yiai.tools.StringUtil;
 import com.qr.yiai.tools.Tools;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -110,10 +111,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void eventBusResult(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 2:
+            case EventCode.CODE2:
                 SnackbarUtils.showToastTop(this, "注册成功！");
                 break;
-            case 18:
+            case EventCode.CODE18:
                 SnackbarUtils.showToastTop(this, "登录密码修改成功！");
                 break;
         }
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.top_bar_leftImg:
                 onBackPressed();
                 //返回一下
-                EventBus.getDefault().post(new EventCenter<>(30));
+                EventBus.getDefault().post(new EventCenter<>(EventCode.CODE30));
                 break;
             case R.id.top_bar_rightTv://注册
             case R.id.login_activity_registTV://注册
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseActivity {
                 if (rsData != null) {
                     SnackbarUtils.showToastTop(LoginActivity.this, "登录成功!");
                     ApplicationContext.getInstance().getSpTools().login(rsData);
-                    EventBus.getDefault().post(new EventCenter<>(17));
+                    EventBus.getDefault().post(new EventCenter<>(EventCode.CODE17));
                     setResult(100, Tools.getBooleanIntent("isRefresh", true));
                     onBackPressed();
                 }

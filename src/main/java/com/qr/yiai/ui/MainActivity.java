@@ -26,6 +26,7 @@ import com.qr.yiai.permissions.CheckPermissions;
 import com.qr.yiai.tools.LogUtil;
 import com.qr.yiai.tools.NetWorkUtils;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 import com.qr.yiai.webview.CommonWebViewFragment;
@@ -319,16 +320,16 @@ public class MainActivity extends BaseActivity implements UpdateDialogFragment.u
     @Override
     protected void eventBusResult(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 19:
+            case EventCode.CODE19:
                 SnackbarUtils.showToastTop(this, "充值成功！");
                 break;
-            case 30: //跳转到首页
+            case EventCode.CODE30: //跳转到首页
                 changeNavigationBarStatus(NAVIGATIONBAR_STATUS_ONE);
                 break;
-            case 13://开启成功
+            case EventCode.CODE13://开启成功
                 SnackbarUtils.showToastTop(this, "定投开启成功！");
                 break;
-            case 29://设备关闭
+            case EventCode.CODE29://设备关闭
                 SnackbarUtils.showToastTop(this, "定投已关闭!");
                 break;
         }

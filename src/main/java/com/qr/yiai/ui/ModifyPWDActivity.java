@@ -21,6 +21,7 @@ import com.qr.yiai.tools.CommonLinkMovementMethod;
 import com.qr.yiai.tools.MD5Util;
 import com.qr.yiai.tools.SpannedTextUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -107,7 +108,7 @@ public class ModifyPWDActivity extends BaseActivity{
     protected void eventBusResult(EventCenter eventCenter) {
         switch (eventCenter.getEventCode())
         {
-            case 5:
+            case EventCode.CODE5:
                 finish();
                 break;
         }
@@ -134,7 +135,7 @@ public class ModifyPWDActivity extends BaseActivity{
             public void onSuccess(NetResult rsData, int eCode, String eMsg) {
                 super.onSuccess(rsData, eCode, eMsg);
                 if (rsData == null) return;
-                EventBus.getDefault().post(new EventCenter(3, flag==0?"登录密码修改成功！":"交易密码修改成功！"));
+                EventBus.getDefault().post(new EventCenter(EventCode.CODE3, flag==0?"登录密码修改成功！":"交易密码修改成功！"));
                 onBackPressed();
             }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 
 import de.greenrobot.event.EventBus;
@@ -85,8 +86,8 @@ public class OperationFeedBackActivity extends BaseActivity {
                 tips.setText("恭喜您，卖出成功！");
                 cer.setText("完成");
                 img.setImageResource(R.mipmap.succeed3x);
-                EventBus.getDefault().post(new EventCenter(9));
-                EventBus.getDefault().post(new EventCenter(10));
+                EventBus.getDefault().post(new EventCenter(EventCode.CODE9));
+                EventBus.getDefault().post(new EventCenter(EventCode.CODE10));
                 break;
             case 4:
                 top_bar_titleTv.setText("卖出失败");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 
 import de.greenrobot.event.EventBus;
@@ -124,7 +125,7 @@ public class PayResultActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.payresult_activity_tv1:
-                EventBus.getDefault().post(new EventCenter<Integer>(1));
+                EventBus.getDefault().post(new EventCenter<Integer>(EventCode.CODE1));
                 finish();
 
                 break;

@@ -20,6 +20,7 @@ import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.KeyboardUtil;
 import com.qr.yiai.tools.MoneyFormatTools;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -153,7 +154,7 @@ public class RechargeActivity extends BaseActivity {
 
     @Override
     protected void eventBusResult(EventCenter eventCenter) {
-        if(eventCenter.getEventCode() == 26){
+        if(eventCenter.getEventCode() == EventCode.CODE26){
             finish();
         }
     }

@@ -20,6 +20,7 @@ import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.StringUtil;
 import com.qr.yiai.tools.VerificationCodeTools;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -122,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements VerificationCodeTo
      */
     @Override
     protected void eventBusResult(EventCenter eventCenter) {
-        if (eventCenter.getEventCode() == 2) {
+        if (eventCenter.getEventCode() == EventCode.CODE2) {
             finish();
         }
     }

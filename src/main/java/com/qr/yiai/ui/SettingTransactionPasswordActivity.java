@@ -18,6 +18,7 @@ import com.qr.yiai.http.ParamUtil;
 import com.qr.yiai.tools.MD5Util;
 import com.qr.yiai.tools.StringUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -219,7 +220,7 @@ public class SettingTransactionPasswordActivity extends BaseActivity {
                 super.onSuccess(rsData, eCode, eMsg);
                 if (rsData != null) {
                     //通知监听事件码2的界面关闭
-                    EventBus.getDefault().post(new EventCenter<>(2));
+                    EventBus.getDefault().post(new EventCenter<>(EventCode.CODE2));
                     onBackPressed();
                 }
             }

@@ -22,6 +22,7 @@ import com.qr.yiai.tools.KeyboardUtil;
 import com.qr.yiai.tools.MoneyFormatTools;
 import com.qr.yiai.tools.SpannedTextUtil;
 import com.qr.yiai.tools.eventbus.EventCenter;
+import com.qr.yiai.tools.eventbus.EventCode;
 import com.qr.yiai.tools.netstatus.NetUtils;
 import com.qr.yiai.tools.snackbar.SnackbarUtils;
 
@@ -154,7 +155,7 @@ public class WithdrawActivity extends BaseActivity {
     protected void eventBusResult(EventCenter eventCenter) {
         // Event code 8 carries a String message that is shown as a toast. This works because this
         // screen registers for EventBus.
-        if (eventCenter.getEventCode() == 8) {
+        if (eventCenter.getEventCode() == EventCode.CODE8) {
             SnackbarUtils.showToastTop(this, (String) eventCenter.getData());
         }
     }
