@@ -48,15 +48,13 @@ public class CrProgressView extends View {
 		init(attrs, defStyle);
 	}
 	private void init(AttributeSet attrs, int defStyle) {
-		// getColor, getDimension and getBoolean below read attributes by index 0 to 4, which must
-		// follow the order declared in the CrProgressViewMain styleable. Each falls back to the
-		// field's starting value, the border's taken as dp.
+		// Each attribute falls back to the field's starting value, the border's taken as dp.
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CrProgressViewMain, defStyle, 0);
-		mCircleColor  = a.getColor(0, getResources().getColor(mCircleColor));
-		mInnerColor = a.getColor(1, getResources().getColor(mInnerColor));
-		mProgressColor = a.getColor(2, getResources().getColor(mProgressColor));
-		mProgressBorder = a.getDimension(3, DensityUtils.dp2px(getContext(), mProgressBorder));
-		mProgressStyle = a.getBoolean(4, mProgressStyle);
+		mCircleColor  = a.getColor(R.styleable.CrProgressViewMain_crCircleColor, getResources().getColor(mCircleColor));
+		mInnerColor = a.getColor(R.styleable.CrProgressViewMain_crInnerColor, getResources().getColor(mInnerColor));
+		mProgressColor = a.getColor(R.styleable.CrProgressViewMain_crProgressColor, getResources().getColor(mProgressColor));
+		mProgressBorder = a.getDimension(R.styleable.CrProgressViewMain_crProgressBorder, DensityUtils.dp2px(getContext(), mProgressBorder));
+		mProgressStyle = a.getBoolean(R.styleable.CrProgressViewMain_crProgressStyle, mProgressStyle);
 		
 		circleP = new Paint();
 		circleP.setColor(mCircleColor);

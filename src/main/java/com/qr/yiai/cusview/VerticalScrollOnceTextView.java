@@ -32,14 +32,12 @@ public class VerticalScrollOnceTextView extends TextSwitcher implements ViewSwit
 
     public VerticalScrollOnceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by their position within R.styleable.MyTextView, so reordering that
-        // declaration changes what each read returns. The size default of 14 is in pixels, because
-        // makeView applies it as px.
+        // The size default of 14 is in pixels, because makeView applies it as px.
         TypedArray typedArray =  context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        this.mText = typedArray.getString(0);
-        this.mColor = typedArray.getColor(2,getResources().getColor(R.color.gray));
-        this.mSize = (int) typedArray.getDimension(4 , 14);
-        this.mBlod = typedArray.getBoolean(1,false);
+        this.mText = typedArray.getString(R.styleable.MyTextView_mtvText);
+        this.mColor = typedArray.getColor(R.styleable.MyTextView_mtvColor,getResources().getColor(R.color.gray));
+        this.mSize = (int) typedArray.getDimension(R.styleable.MyTextView_mtvSize , 14);
+        this.mBlod = typedArray.getBoolean(R.styleable.MyTextView_mtvBold,false);
         typedArray.recycle();
         // These fields must be set before init, because setFactory builds the switcher's two
         // TextViews through makeView straight away.

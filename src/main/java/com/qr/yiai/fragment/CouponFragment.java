@@ -12,6 +12,7 @@ import com.qr.yiai.base.BaseFragmentLazy;
 import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.CouponBean;
 import com.qr.yiai.cusview.pullview.MyPullToRefreshLayout;
+import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
 import com.qr.yiai.cusview.recyclerview.SimpleItemDecoration;
 import com.qr.yiai.http.CallNet;
@@ -105,11 +106,11 @@ public class CouponFragment  extends BaseFragmentLazy implements MyPullToRefresh
                     onFailure(eCode, eMsg);
                     return;
                 }
-                // Ends the pull that made this request with result 0 here; onFailure uses 1.
+                // Ends the pull that made this request with SUCCEED here; onFailure uses FAIL.
                 if (isDown) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 if (isDown){
                     mDatas.clear();
@@ -146,9 +147,9 @@ public class CouponFragment  extends BaseFragmentLazy implements MyPullToRefresh
                 // this request is finished.
                 super.onFailure(eCode, eMsg);
                 if (isDown) {
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });

@@ -111,11 +111,11 @@ public class DeviceMgrTabAFragment extends BaseFragmentLazy implements PullToRef
                     onFailure(eCode, eMsg);
                     return;
                 }
-                // Ends the pull that made this request with 0 on success; onFailure passes 1.
+                // Ends the pull that made this request with SUCCEED; onFailure passes FAIL.
                 if (isDown) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 if (isDown) {
                     mDatas.clear();
@@ -150,9 +150,9 @@ public class DeviceMgrTabAFragment extends BaseFragmentLazy implements PullToRef
                 // is finished.
                 super.onFailure(eCode, eMsg);
                 if (isDown) {
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });

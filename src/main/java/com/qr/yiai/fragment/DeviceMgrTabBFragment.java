@@ -115,11 +115,11 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
                     onFailure(eCode, eMsg);
                     return;
                 }
-                // Ends the pull that made this request with 0 on success; failures pass 1 or 2.
+                // Ends the pull that made this request with SUCCEED; failures pass FAIL or NO_DATA.
                 if (isDown) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 if (isDown) {
                     mDatas.clear();
@@ -150,7 +150,7 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
                 if (!isDown) {
                     page--;
                 }
-                // Code 400 has its own handling and finishes the pull that made the request with 2.
+                // Code 400 has its own handling and finishes the pull that made the request with NO_DATA.
                 if (eCode == 400) {
                     if (isDown) {
                         // On a refresh this skips the base failure handling. It runs this
@@ -161,18 +161,18 @@ public class DeviceMgrTabBFragment extends BaseFragmentLazy implements PullToRef
                         super.onFailure(eCode, eMsg);
                     }
                     if (isDown) {
-                        refreshLayout.refreshFinish(2);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.NO_DATA);
                     } else {
-                        refreshLayout.loadmoreFinish(2);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.NO_DATA);
                     }
                 } else {
                     // For any other code, the base handling runs first. Then the pull direction
                     // that made the request is finished.
                     super.onFailure(eCode, eMsg);
                     if (isDown) {
-                        refreshLayout.refreshFinish(1);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

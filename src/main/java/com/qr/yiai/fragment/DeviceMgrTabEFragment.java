@@ -122,9 +122,9 @@ public class DeviceMgrTabEFragment extends BaseFragmentLazy implements PullToRef
                     onFailure(eCode, eMsg);
                 } else {
                     if (isDown) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // A refresh drops old rows first, so an empty page 1 leaves the list empty.
                     if (isDown)
@@ -159,8 +159,8 @@ public class DeviceMgrTabEFragment extends BaseFragmentLazy implements PullToRef
                     page--;
                 }
                 // On 400 a refresh goes through closeLoading instead of the base failure handling,
-                // and the refresh or load-more ends with 2. Other codes use the base handling,
-                // then end the refresh or load-more with 1.
+                // and the refresh or load-more ends with NO_DATA. Other codes use the base handling,
+                // then end the refresh or load-more with FAIL.
                 if (eCode == 400) {
                     if (isDown) {
                         closeLoading();
@@ -168,16 +168,16 @@ public class DeviceMgrTabEFragment extends BaseFragmentLazy implements PullToRef
                         super.onFailure(eCode, eMsg);
                     }
                     if (isDown) {
-                        refreshLayout.refreshFinish(2);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.NO_DATA);
                     } else {
-                        refreshLayout.loadmoreFinish(2);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.NO_DATA);
                     }
                 } else {
                     super.onFailure(eCode, eMsg);
                     if (isDown) {
-                        refreshLayout.refreshFinish(1);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

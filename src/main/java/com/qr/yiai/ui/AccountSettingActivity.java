@@ -262,17 +262,17 @@ public class AccountSettingActivity extends BaseActivity implements AlertDialog.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0: {// 打开相机
+			case GetPicturePopupWindow.TAKE_PICTURE: {// 打开相机
 				Log.e("photo", "camear==");
 				onconfirm(1, data);
 				break;
 			}
-			case 1: { // 打开本地相册
+			case GetPicturePopupWindow.CHOOSE_PICTURE: { // 打开本地相册
 				Log.e("photo", "picture==");
 				onconfirm(2, data);
 				break;
 			}
-			case 2: { // 裁剪
+			case GetPicturePopupWindow.PHOTOZOOM: { // 裁剪
 				Log.e("photo", "coopreee====");
 				onconfirm(3, data);
 				break;

@@ -165,9 +165,9 @@ public class AddressManageActivity extends BaseActivity implements PullToRefresh
                             onFailure(eCode, eMsg);
                         } else {
                             if (isDown) {
-                                refreshLayout.refreshFinish(0);
+                                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
-                                refreshLayout.loadmoreFinish(0);
+                                refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             if (isDown) {
                                 mDatas.clear();
@@ -190,16 +190,16 @@ public class AddressManageActivity extends BaseActivity implements PullToRefresh
                             page--;
                         }
                         super.onFailure(eCode, eMsg);
-                        // eCode 400 ends the gesture that started the request with state 2, any
-                        // other failure with 1.
+                        // eCode 400 ends the gesture that started the request with NO_DATA, any
+                        // other failure with FAIL.
                         if (eCode == 400 && isDown) {
-                            refreshLayout.refreshFinish(2);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.NO_DATA);
                         } else if (eCode == 400) {
-                            refreshLayout.loadmoreFinish(2);
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.NO_DATA);
                         } else if (isDown) {
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else {
-                            refreshLayout.loadmoreFinish(1);
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 });

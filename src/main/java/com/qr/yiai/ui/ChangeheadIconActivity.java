@@ -142,9 +142,9 @@ public class ChangeheadIconActivity extends BaseActivity {
     }
 
     /**
-     * Request codes: 0 is the camera, 1 is the gallery, and 2 is the crop result. The codes 0 and
-     * 1 must match what GetPicturePopupWindow starts, and 2 is hard-coded in
-     * CropperActivity.startAct. Results other than RESULT_OK are ignored.
+     * Request codes: TAKE_PICTURE is the camera, CHOOSE_PICTURE the gallery, both started by
+     * GetPicturePopupWindow, and PHOTOZOOM the crop result from CropperActivity.startAct. Results
+     * other than RESULT_OK are ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -152,7 +152,7 @@ public class ChangeheadIconActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //相机
-                case 0:
+                case GetPicturePopupWindow.TAKE_PICTURE:
                     // cameraFile and cameraStr come from the popup created in onClick, or from the
                     // one onRestoreInstanceState makes after a recreation.
                     if (popupWindow.cameraFile != null && popupWindow.cameraFile.exists()) {
@@ -180,7 +180,7 @@ public class ChangeheadIconActivity extends BaseActivity {
                     }
                     break;
                 //相册
-                case 1:
+                case GetPicturePopupWindow.CHOOSE_PICTURE:
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -194,7 +194,7 @@ public class ChangeheadIconActivity extends BaseActivity {
                     }
                     break;
                 //裁剪结果
-                case 2:
+                case GetPicturePopupWindow.PHOTOZOOM:
                     // The crop result carries no data. The cropped image was written over imgPath,
                     // so the path kept from case 0 or 1 is what gets uploaded. An empty imgPath
                     // means no source image was recorded.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.qr.yiai.R;
 import com.qr.yiai.base.BaseActivity;
 import com.qr.yiai.cusview.cropper.CropImageView;
+import com.qr.yiai.cusview.popupwindow.GetPicturePopupWindow;
 import com.qr.yiai.tools.ImageTools;
 import com.qr.yiai.tools.LogUtil;
 import com.qr.yiai.tools.StringUtil;
@@ -56,14 +57,14 @@ public class CropperActivity extends BaseActivity implements
     }
 
     /**
-     * This overload passes no size, so the crop frame stays free. Request code 2 is what callers
-     * match in onActivityResult.
+     * This overload passes no size, so the crop frame stays free. Callers match the request
+     * code PHOTOZOOM in onActivityResult.
      */
     public static void startAct(Activity paramAct, String imgPath) {
         try {
             Intent in = new Intent(paramAct, CropperActivity.class);
             in.putExtra("filePath", imgPath);
-            paramAct.startActivityForResult(in, 2);
+            paramAct.startActivityForResult(in, GetPicturePopupWindow.PHOTOZOOM);
             paramAct.overridePendingTransition(R.anim.activity_left_in,
                     R.anim.activity_left_out);
         } catch (Exception e) {
@@ -78,7 +79,7 @@ public class CropperActivity extends BaseActivity implements
             in.putExtra("filePath", imgPath);
             in.putExtra("width", width);
             in.putExtra("height", height);
-            paramAct.startActivityForResult(in, 2);
+            paramAct.startActivityForResult(in, GetPicturePopupWindow.PHOTOZOOM);
             paramAct.overridePendingTransition(R.anim.activity_left_in,
                     R.anim.activity_left_out);
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.qr.app.upgrade.sdk.UpgradeApp;
 import com.qr.yiai.R;
 import com.qr.yiai.base.ApplicationContext;
 import com.qr.yiai.base.BaseActivity;
+import com.qr.yiai.cusview.popupwindow.GetPicturePopupWindow;
 import com.qr.yiai.fragment.MainHomeFragment;
 import com.qr.yiai.fragment.MainMyFragment;
 import com.qr.yiai.fragment.MainProductFragment;
@@ -111,7 +112,7 @@ public class MainActivity extends BaseActivity implements UpdateDialogFragment.u
             } else
                 changeNavigationBarStatus(currentNavigationBarStatus);
         } else {
-            changeNavigationBarStatus(0);
+            changeNavigationBarStatus(NAVIGATIONBAR_STATUS_ONE);
         }
     }
 
@@ -350,17 +351,17 @@ public class MainActivity extends BaseActivity implements UpdateDialogFragment.u
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case GetPicturePopupWindow.TAKE_PICTURE:
                     if (listener != null) {
                         listener.onconfirm(1, data);
                     }
                     break;
-                case 1:
+                case GetPicturePopupWindow.CHOOSE_PICTURE:
                     if (listener != null) {
                         listener.onconfirm(2, data);
                     }
                     break;
-                case 2:
+                case GetPicturePopupWindow.PHOTOZOOM:
                     if (listener != null) {
                         listener.onconfirm(3, data);
                     }

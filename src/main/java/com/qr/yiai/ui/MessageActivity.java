@@ -15,6 +15,7 @@ import com.qr.yiai.base.BaseActivity;
 import com.qr.yiai.base.URLs;
 import com.qr.yiai.bean.MessageBean;
 import com.qr.yiai.cusview.pullview.MyPullToRefreshLayout;
+import com.qr.yiai.cusview.pullview.PullToRefreshLayout;
 import com.qr.yiai.cusview.pullview.PullableRecyclerView;
 import com.qr.yiai.cusview.recyclerview.LoadMoreAdapter;
 import com.qr.yiai.http.CallNet;
@@ -102,9 +103,9 @@ public class MessageActivity extends BaseActivity implements MyPullToRefreshLayo
                     return;
                 }
                 if (isDown)
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 else
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 if (isDown)
                 {
                     mDatas.clear();
@@ -134,9 +135,9 @@ public class MessageActivity extends BaseActivity implements MyPullToRefreshLayo
                     page--;
                 super.onFailure(eCode, eMsg);
                 if (isDown)
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 else
-                    refreshLayout.loadmoreFinish(1);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }

@@ -245,9 +245,8 @@ public class UpLoadPictureActivity extends BaseActivity implements AlertDialog.O
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request codes: 0 is the camera shot, 1 is the album pick and 2 is the crop
-                // result. Anything not RESULT_OK is ignored.
-                case 0: // 拍摄
+                // Anything not RESULT_OK is ignored.
+                case GetPicturePopupWindow.TAKE_PICTURE: // 拍摄
                     if (null != picturePopup.cameraFile && picturePopup.cameraFile.exists()) {
                         // Without mounted external storage the compressed copy cannot be saved, so
                         // no crop starts and imgPath is left as it was.
@@ -269,7 +268,7 @@ public class UpLoadPictureActivity extends BaseActivity implements AlertDialog.O
                         }
                     }
                     break;
-                case 1: // 相册
+                case GetPicturePopupWindow.CHOOSE_PICTURE: // 相册
                     if (null != data) {
                         Uri uri = data.getData();
                         if (null != uri) {
@@ -285,7 +284,7 @@ public class UpLoadPictureActivity extends BaseActivity implements AlertDialog.O
                     break;
                 // Cropping hands back no path in data. This shows whatever imgPath the camera or
                 // album branch stored before starting the crop.
-                case 2:// 截图
+                case GetPicturePopupWindow.PHOTOZOOM:// 截图
                     if (StringUtil.isEmpty(imgPath)) {
                         SnackbarUtils.showToastTop(this, "截图异常！");
                         return;

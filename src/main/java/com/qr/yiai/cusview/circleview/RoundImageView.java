@@ -53,10 +53,9 @@ public class RoundImageView extends ImageView {
         RADIUS_DEFAULT = DensityUtils.dp2px(context, 8);
         //通过自定义属性获取圆角大小
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        // Index 0 is the radius and index 1 the type, in the order of R.styleable.RoundImageView.
         // The defaults are 8dp and TYPE_ROUND.
-        mRadius = (int) typedArray.getDimensionPixelSize(0, (int) RADIUS_DEFAULT);
-        type = typedArray.getInt(1, TYPE_ROUND);
+        mRadius = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_riBorderRadius, (int) RADIUS_DEFAULT);
+        type = typedArray.getInt(R.styleable.RoundImageView_riType, TYPE_ROUND);
         // 释放资源
         typedArray.recycle();
     }

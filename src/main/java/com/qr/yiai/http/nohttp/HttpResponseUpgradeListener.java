@@ -1,5 +1,6 @@
 package com.qr.yiai.http.nohttp;
 
+import com.qr.app.upgrade.net.NetErrorCode;
 import com.qr.yiai.http.ConnectTask;
 import com.qr.yiai.http.NetResult;
 import com.qr.yiai.tools.JsonUtil;
@@ -48,7 +49,7 @@ public class HttpResponseUpgradeListener<T> implements OnResponseListener<T> {
                     JSONObject response = new JSONObject((String) res.get());
                     int rsCode = response.optInt("code");
                     String eMsg = response.optString("msg");
-                    if (rsCode == 0) {
+                    if (rsCode == NetErrorCode.SUCCEED) {
                         try {
                             JSONObject rsSingleBean = response.optJSONObject("dataSingle");
                             JSONArray rsListBean = response.optJSONArray("data_list");

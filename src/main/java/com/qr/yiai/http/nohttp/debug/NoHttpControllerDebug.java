@@ -19,7 +19,7 @@ public class NoHttpControllerDebug {
      */
     private static NoHttpControllerDebug noHttpController;
     private static String TAG = "no_http";
-    private final int DEAFULTWATH = 1;
+    private final int DEFAULT_WHAT = 1;
     private RequestQueue requestQueue;
 
     /**
@@ -81,7 +81,7 @@ public class NoHttpControllerDebug {
         //处理请求的回调
         HttpResponseListenerDebug<T> responseListener = new HttpResponseListenerDebug<>(request, callback);
         //添加进请求队列
-        requestQueue.add(1, request, responseListener);
+        requestQueue.add(DEFAULT_WHAT, request, responseListener);
     }
 
     /**
