@@ -34,12 +34,12 @@ public class DeviceMgrTabDAdapter extends LoadMoreAdapter<DeviceMgrBean> {
         holder.setText(R.id.item_sub_title_tv, bean.getDevice_name());
 
 
-        TextView rechargeBtn = (TextView) holder.getView(R.id.baoxiuo_btn_view);
+        TextView repairBtn = (TextView) holder.getView(R.id.baoxiuo_btn_view);
 
         /**
          * 报修点击事件
          */
-        rechargeBtn.setOnClickListener(new View.OnClickListener() {
+        repairBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is appended to the query string as it is, without URL encoding.

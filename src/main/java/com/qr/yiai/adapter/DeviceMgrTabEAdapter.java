@@ -36,12 +36,12 @@ public class DeviceMgrTabEAdapter extends LoadMoreAdapter<DeviceMgrBean> {
 
         // This button uses the view id baoxiuo_btn_view, the same id as the repair adapter, so the
         // layout must define it.
-        TextView rechargeBtn = (TextView) holder.getView(R.id.baoxiuo_btn_view);
+        TextView moveBtn = (TextView) holder.getView(R.id.baoxiuo_btn_view);
 
         /**
          * 移机申请点击事件
          */
-        rechargeBtn.setOnClickListener(new View.OnClickListener() {
+        moveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonWebView.startAct(mContext, "移机申请",

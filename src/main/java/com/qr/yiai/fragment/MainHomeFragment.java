@@ -57,7 +57,7 @@ public class MainHomeFragment extends BaseFragment implements ObservableScrollVi
 	private ArrayList<HotProductListBean> mData1 = new ArrayList<>();
 	public boolean isDown = true;// 下拉
 	private int page = 0;// 分页起始页
-	BannerAdapter setInfiniteLoop = null;
+	BannerAdapter bannerAdapter = null;
 
 	public static MainHomeFragment newInstance() {
 		Bundle args = new Bundle();
@@ -270,9 +270,9 @@ public class MainHomeFragment extends BaseFragment implements ObservableScrollVi
 		if(imageUrlList.size() != 0){
 			bannerImg.setVisibility(View.GONE);
 		}
-		setInfiniteLoop = new BannerAdapter(getActivity(), imageUrlList, linkUrlArray,
+		bannerAdapter = new BannerAdapter(getActivity(), imageUrlList, linkUrlArray,
 				titlelist).setInfiniteLoop(true);
-		mViewFlow.setAdapter(setInfiniteLoop);
+		mViewFlow.setAdapter(bannerAdapter);
 		// Side buffer equals the number of banner images.
 		mViewFlow.setmSideBuffer(imageUrlList.size()); // 实际图片张数
 		mViewFlow.setFlowIndicator(mFlowIndicator);

@@ -593,9 +593,9 @@ public class DateUtil {
                 // previous entry.
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DAY_OF_MONTH, 0 - i);
-                Date monday = c.getTime();
-                String preMonday = sdf.format(monday);
-                beforeList.add(preMonday);
+                Date day = c.getTime();
+                String dayStr = sdf.format(day);
+                beforeList.add(dayStr);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

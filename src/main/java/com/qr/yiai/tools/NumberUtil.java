@@ -8,19 +8,19 @@ public class NumberUtil {
     public static int getChartYMaxValue(float numberparam) {
         BigDecimal b = new BigDecimal(numberparam);
         // Rounds half-up and then adds 1: 7.5 gives 8, then 9.
-        double f1 = b.setScale(0, RoundingMode.HALF_UP).doubleValue();//四舍五入取整
+        double rounded = b.setScale(0, RoundingMode.HALF_UP).doubleValue();//四舍五入取整
 
-        return (int) f1 + 1;
+        return (int) rounded + 1;
     }
 
     public static int getIndexChartYMaxValue(float numberparam) {
         // 预留空间
         BigDecimal b = new BigDecimal(numberparam);
-        double f1 = b.setScale(0, RoundingMode.HALF_UP).doubleValue();//四舍五入取整
+        double rounded = b.setScale(0, RoundingMode.HALF_UP).doubleValue();//四舍五入取整
 
         // Adds a sixth for headroom, then truncates: 12 gives 14, and 7.4 rounds to 7, giving 8.16
         // and then 8. A NaN or infinite input makes new BigDecimal throw NumberFormatException.
-        return (int) (f1 + (f1 / 6));
+        return (int) (rounded + (rounded / 6));
     }
 
     public static float convertIndexChartMoney(String numberparamstr) {

@@ -112,20 +112,20 @@ public class SharedPreferencesTools {
 				account_name);
 	}
 	
-	public void putUserPhoto(String account_name) {
+	public void putUserPhoto(String photo) {
 		spBase.writeStringPreferences(NAME_USER, KEY_USER_PHOTO,
-				account_name);
+				photo);
 	}
 
-	public void putReal_name(String account_name) {
+	public void putReal_name(String realName) {
 		// Shares KEY_USER_NAME with login(), getReal_name() and getUserNickName(), so all of them
 		// see one value.
-		spBase.writeStringPreferences(NAME_USER, KEY_USER_NAME, account_name);
+		spBase.writeStringPreferences(NAME_USER, KEY_USER_NAME, realName);
 	}
 
-	public void putMobile(String account_name) {
+	public void putMobile(String mobile) {
 		// Same key that getMobile(), getUserPhone() and login() use.
-		spBase.writeStringPreferences(NAME_USER, KEY_USER_PHONE, account_name);
+		spBase.writeStringPreferences(NAME_USER, KEY_USER_PHONE, mobile);
 	}
 
 	public String getAccount_name() {

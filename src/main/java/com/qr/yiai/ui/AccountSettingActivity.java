@@ -135,7 +135,7 @@ public class AccountSettingActivity extends BaseActivity implements AlertDialog.
 							SnackbarUtils.showToastTop(AccountSettingActivity.this, "数据获取失败！");
 						} else {
 							accountSettingBean = rsData;
-							UpuI(rsData);
+							updateUI(rsData);
 						}
 					}
 
@@ -151,7 +151,7 @@ public class AccountSettingActivity extends BaseActivity implements AlertDialog.
 
 	}
 
-	private void UpuI(AccountSettingBean rsData) {
+	private void updateUI(AccountSettingBean rsData) {
 		if (rsData != null) {
 			rsData.getReal_name();
 		}
@@ -352,8 +352,8 @@ public class AccountSettingActivity extends BaseActivity implements AlertDialog.
 		parMap.put("access_token", access_token);
 		parMap.put("uid", ApplicationContext.getInstance().getSpTools().getUid());// 用户id
 		parMap.put("time", time);// 访问时间
-		final String photoPath = "http://shop.example/api/v1/user/uploadimg";
-		UploadUtil.getInstance().uploadFile(file, "image", photoPath, parMap);
+		final String uploadUrl = "http://shop.example/api/v1/user/uploadimg";
+		UploadUtil.getInstance().uploadFile(file, "image", uploadUrl, parMap);
 	}
 
 	/*

@@ -159,8 +159,8 @@ public class ChangeheadIconActivity extends BaseActivity {
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             // 1920 * 1080 evaluates to 2073600. That value and 500 are passed to
                             // getSmallPath as they are.
-                            Bitmap smallPath = CompressImage.getSmallPath(popupWindow.cameraFile.getAbsolutePath(), 1920 * 1080, 500);
-                            ImageTools.savePhotoToSDCard(smallPath, Environment.getExternalStorageDirectory() + "/" + "xxs" + "/" + "picture", popupWindow.cameraStr + ".jpg");
+                            Bitmap smallBitmap = CompressImage.getSmallPath(popupWindow.cameraFile.getAbsolutePath(), 1920 * 1080, 500);
+                            ImageTools.savePhotoToSDCard(smallBitmap, Environment.getExternalStorageDirectory() + "/" + "xxs" + "/" + "picture", popupWindow.cameraStr + ".jpg");
                             // This path must equal the directory plus file name passed to
                             // savePhotoToSDCard above, because the cropper reads this file and
                             // writes its result back over it.

@@ -29,7 +29,7 @@ public class CouponActivity extends BaseActivity {
     private TextView indicatorTv1, indicatorTv2, indicatorTv3, indicatorTv4;
     private ArrayList<TextView> tvArr = new ArrayList<>();
     private ImageView top_bar_backImg;// 返回按钮
-    private ImageView top_bar_rightTv;//规则说明
+    private ImageView top_bar_rightImg;//规则说明
     private Fragment fragment1, fragment2, fragment3, fragment4;
 
     @Override
@@ -50,10 +50,9 @@ public class CouponActivity extends BaseActivity {
     @Override
     protected void initView() {
         top_bar_backImg = (ImageView) findViewById(R.id.top_bar_leftImg);
-        // The field named top_bar_rightTv holds the right ImageView, which opens the rules page.
-        top_bar_rightTv = (ImageView) findViewById(R.id.top_bar_rightImg);
+        top_bar_rightImg = (ImageView) findViewById(R.id.top_bar_rightImg);
         top_bar_backImg.setOnClickListener(this);
-        top_bar_rightTv.setOnClickListener(this);
+        top_bar_rightImg.setOnClickListener(this);
 
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         indicatorTv1 = (TextView) findViewById(R.id.indicatorTv1);

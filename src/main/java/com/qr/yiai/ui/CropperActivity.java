@@ -60,27 +60,27 @@ public class CropperActivity extends BaseActivity implements
      * This overload passes no size, so the crop frame stays free. Callers match the request
      * code PHOTOZOOM in onActivityResult.
      */
-    public static void startAct(Activity paramAct, String imgPath) {
+    public static void startAct(Activity activity, String imgPath) {
         try {
-            Intent in = new Intent(paramAct, CropperActivity.class);
+            Intent in = new Intent(activity, CropperActivity.class);
             in.putExtra("filePath", imgPath);
-            paramAct.startActivityForResult(in, GetPicturePopupWindow.PHOTOZOOM);
-            paramAct.overridePendingTransition(R.anim.activity_left_in,
+            activity.startActivityForResult(in, GetPicturePopupWindow.PHOTOZOOM);
+            activity.overridePendingTransition(R.anim.activity_left_in,
                     R.anim.activity_left_out);
         } catch (Exception e) {
 
         }
     }
 
-    public static void startAct(Activity paramAct, String imgPath, int width,
+    public static void startAct(Activity activity, String imgPath, int width,
                                 int height) {
         try {
-            Intent in = new Intent(paramAct, CropperActivity.class);
+            Intent in = new Intent(activity, CropperActivity.class);
             in.putExtra("filePath", imgPath);
             in.putExtra("width", width);
             in.putExtra("height", height);
-            paramAct.startActivityForResult(in, GetPicturePopupWindow.PHOTOZOOM);
-            paramAct.overridePendingTransition(R.anim.activity_left_in,
+            activity.startActivityForResult(in, GetPicturePopupWindow.PHOTOZOOM);
+            activity.overridePendingTransition(R.anim.activity_left_in,
                     R.anim.activity_left_out);
         } catch (Exception e) {
             LogUtil.d(e.getMessage());

@@ -114,7 +114,7 @@ public class RoundImageView extends ImageView {
         Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
         // The source rect covers the whole bitmap and the destination covers the whole target, so
         // the image is scaled to w×h regardless of aspect ratio.
-        Rect rectF = new Rect(0, 0, w, h);
+        Rect targetRect = new Rect(0, 0, w, h);
         //设置抗锯齿
         paint.setAntiAlias(true);
         //对位图进行滤波处理
@@ -127,14 +127,14 @@ public class RoundImageView extends ImageView {
         //判断圆角的样式
         if (type == TYPE_ROUND) {
             //画出圆角
-            canvas.drawRoundRect(new RectF(rectF), mRadius, mRadius, paint);
+            canvas.drawRoundRect(new RectF(targetRect), mRadius, mRadius, paint);
         } else {
             canvas.drawCircle(w / 2, h / 2, Math.min(w, h) / 2, paint);
         }
         //只保留图片与上面形状重叠的部分
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         //画出上面设置的bitmap
-        canvas.drawBitmap(source, rect, rectF, paint);
+        canvas.drawBitmap(source, rect, targetRect, paint);
         if (source != null && !source.isRecycled()) {
         }
         return target;

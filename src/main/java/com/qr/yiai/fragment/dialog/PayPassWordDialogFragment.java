@@ -31,7 +31,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
      * True when linear2 is at its upper position. onCreateView moves it down and sets this to
      * false, and each showHide call flips it.
      */
-    private boolean bool = true;
+    private boolean isLinear2Up = true;
     private int checkPositon = 1;
     private ImageView typeImg1, typeImg2, backImg;
     private EditText passEdit;
@@ -91,7 +91,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
         pa.yMoveAnimate(linear2, 0, 0, linear2.getY(),
                 linear2.getY() + DensityUtils.dp2px(getActivity(), 81)).start();
         // Matches the downward move just made, so the next showHide call moves linear2 back up.
-        bool = false;
+        isLinear2Up = false;
         KeyboardUtil.controlKeyboardLayout(view, view.findViewById(R.id.paypassword_dialogfragment_relative));
         payTypeLinear.setEnabled(false);
         // The amount is shown with a "元" suffix. This row is disabled, so it only displays.
@@ -140,11 +140,11 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
     }
 
     /**
-     * Moves linear2 up or down by 81dp over 200ms, depending on bool. payTypeLinear stops taking
-     * clicks and focus until the move ends, so a second toggle cannot start mid-animation.
+     * Moves linear2 up or down by 81dp over 200ms, depending on isLinear2Up. payTypeLinear stops
+     * taking clicks and focus until the move ends, so a second toggle cannot start mid-animation.
      */
     private void showHide() {
-        if (!bool) {
+        if (!isLinear2Up) {
             payTypeLinear.setClickable(false);
             payTypeLinear.setFocusable(false);
             pa.yMoveAnimate(linear2, 0, 200, linear2.getY(),
@@ -158,7 +158,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
                     payTypeLinear.setFocusable(true);
                 }
             }, 200);
-            bool = true;
+            isLinear2Up = true;
         } else {
             payTypeLinear.setClickable(false);
             payTypeLinear.setFocusable(false);
@@ -171,7 +171,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
                     payTypeLinear.setFocusable(true);
                 }
             }, 200);
-            bool = false;
+            isLinear2Up = false;
         }
     }
 }
