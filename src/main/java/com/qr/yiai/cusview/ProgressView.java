@@ -124,12 +124,11 @@ public class ProgressView extends View {
         int time = animTime * (progressTarget - progress) / 100; //计算动画时间
         //经过百分比计算得到结束色
         endColor = CaculateColorUtil.caculateColor(startColor, END, progressTarget / 100f);
-        final int x = endColor - startColor;
-        // y is never 0, since initTimer is only reached when progressTarget exceeds progress.
-        final int y = progressTarget;
-        // rate is colour-int units per progress point, startColor being progress 0. The update
-        // listener divides the animated value's offset from startColor by it to recover progress.
-        rate = (double) x / y;
+        // progressTarget is never 0, since initTimer is only reached when progressTarget exceeds
+        // progress. rate is colour-int units per progress point, startColor being progress 0. The
+        // update listener divides the animated value's offset from startColor by it to recover
+        // progress.
+        rate = (double) (endColor - startColor) / progressTarget;
         // The animator is created once and reused by later calls.
         if(valueAnimator == null) {
             valueAnimator = ValueAnimator.ofInt(startColor, endColor);

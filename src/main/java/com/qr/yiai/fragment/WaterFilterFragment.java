@@ -480,7 +480,7 @@ public class WaterFilterFragment extends BaseFragment {
                                     replace("+", "%2B").
                                     replace("/", "%2F").
                                     replace("=", "%3D").
-                                    replace("?", "%3F").toString();
+                                    replace("?", "%3F");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -91,10 +91,10 @@ public class NumberFormatUtil {
 
         StringBuffer privacy = new StringBuffer();
         privacy.append(s.substring(0, start));
-        for(int i=0;i<end-start-0; i++) {
+        for(int i=0;i<end-start; i++) {
         	privacy.append("*");
         }
-        privacy.append(s.substring(start+end-start, length));
+        privacy.append(s.substring(end, length));
 
         return privacy.toString();
     }

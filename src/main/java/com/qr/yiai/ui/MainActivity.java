@@ -128,8 +128,7 @@ public class MainActivity extends BaseActivity implements UpdateDialogFragment.u
 
     @Override
     public void onClick(View v) {
-        Boolean loginStatus;
-        loginStatus = ApplicationContext.getInstance().getSpTools().ifLogin();
+        boolean loginStatus = ApplicationContext.getInstance().getSpTools().ifLogin();
         switch (v.getId()) {
             case R.id.navigation_button_main_oneRelative:
                 changeNavigationBarStatus(NAVIGATIONBAR_STATUS_ONE);

@@ -76,11 +76,9 @@ public class RoundImageView extends ImageView {
         if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        Bitmap b = bd.getBitmap();
         //获取bitmap并得到圆角bitmap
-        Bitmap bitmap = b;
         // A new view-sized ARGB_8888 bitmap is allocated on every draw.
-        bitmap = createRoundImage(bitmap, getWidth(), getHeight());
+        Bitmap bitmap = createRoundImage(bd.getBitmap(), getWidth(), getHeight());
         canvas.drawBitmap(bitmap, 0, 0, null);
     }
 

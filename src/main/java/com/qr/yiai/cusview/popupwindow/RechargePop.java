@@ -266,29 +266,29 @@ public class RechargePop extends PopupWindow implements View.OnClickListener, Ve
                     public void onSuccess(NetResult rsData, int eCode, String eMsg) {
                         super.onSuccess(rsData, eCode, eMsg);
                         if (rsData == null) {
-                            if (RechargePop.this.tag == 2) {
-                                RechargePop.this.dismiss();
+                            if (tag == 2) {
+                                dismiss();
                             } else {
-                                RechargePop.this.dismiss();
+                                dismiss();
                             }
                         } else {
-                            if (RechargePop.this.tag == 2) {
-                                RechargePop.this.dismiss();
-                                RechargePop.this.context.finish();
+                            if (tag == 2) {
+                                dismiss();
+                                context.finish();
                             } else {
-                                RechargePop.this.dismiss();
-                                RechargePop.this.context.finish();
+                                dismiss();
+                                context.finish();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(int eCode, String eMsg) {
-                        if (RechargePop.this.tag == 2) {
-                            RechargePop.this.dismiss();
+                        if (tag == 2) {
+                            dismiss();
                             super.onFailure(eCode, eMsg);
-                        } else if (RechargePop.this.tag == 1) {
-                            RechargePop.this.dismiss();
+                        } else if (tag == 1) {
+                            dismiss();
                             super.onFailure(eCode, eMsg);
                         } else {
                             super.onFailure(eCode, eMsg);

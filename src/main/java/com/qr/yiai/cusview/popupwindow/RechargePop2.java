@@ -135,11 +135,11 @@ public class RechargePop2 extends PopupWindow implements View.OnClickListener, V
                     ObjectAnimator.ofFloat(linear1, "translationX", 0, -ScreenUtil.getScreenWidth(context)).setDuration(500).start();
                 } else {
                     pwd = input2.getText().toString().trim();
-                    if (pwd.toString().equals("")) {
+                    if (pwd.equals("")) {
                         SnackbarUtils.showToastTop(context, "请输入交易密码！");
                         return;
                     }
-                    if (pwd.toString().length() < 6 || pwd.toString().length() > 18) {
+                    if (pwd.length() < 6 || pwd.length() > 18) {
                         SnackbarUtils.showToastTop(context, "交易密码6-18位！");
                         return;
                     }
@@ -188,29 +188,29 @@ public class RechargePop2 extends PopupWindow implements View.OnClickListener, V
                     public void onSuccess(NetResult rsData, int eCode, String eMsg) {
                         super.onSuccess(rsData, eCode, eMsg);
                         if (rsData == null) {
-                            if (RechargePop2.this.tag == 2) {
-                                RechargePop2.this.dismiss();
+                            if (tag == 2) {
+                                dismiss();
                             } else {
-                                RechargePop2.this.dismiss();
+                                dismiss();
                             }
                         } else {
-                            if (RechargePop2.this.tag == 2) {
-                                RechargePop2.this.dismiss();
-                                RechargePop2.this.context.finish();
+                            if (tag == 2) {
+                                dismiss();
+                                context.finish();
                             } else {
-                                RechargePop2.this.dismiss();
-                                RechargePop2.this.context.finish();
+                                dismiss();
+                                context.finish();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(int eCode, String eMsg) {
-                        if (RechargePop2.this.tag == 2) {
-                            RechargePop2.this.dismiss();
+                        if (tag == 2) {
+                            dismiss();
                             super.onFailure(eCode, eMsg);
-                        } else if (RechargePop2.this.tag == 1) {
-                            RechargePop2.this.dismiss();
+                        } else if (tag == 1) {
+                            dismiss();
                             super.onFailure(eCode, eMsg);
                         } else {
                             super.onFailure(eCode, eMsg);

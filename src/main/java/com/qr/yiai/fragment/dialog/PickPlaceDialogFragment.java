@@ -134,7 +134,7 @@ public class PickPlaceDialogFragment extends DialogFragment implements View.OnCl
 		layout_province_title=(RelativeLayout)view.findViewById(R.id.layout_province_title);
 
 		cityTitle=(TextView)layout_province_title.findViewById(R.id.text);
-		cityTitleBackButon=(View)layout_province_title.findViewById(R.id.button_back);
+		cityTitleBackButon=layout_province_title.findViewById(R.id.button_back);
 
 		// The title bar and shade stay hidden until a province is picked.
 		layout_province_shade.setVisibility(View.GONE);

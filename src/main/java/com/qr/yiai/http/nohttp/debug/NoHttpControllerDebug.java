@@ -52,7 +52,7 @@ public class NoHttpControllerDebug {
      * @param httpsWatch https类型
      * @param <T>        javaModel类
      */
-    public <T> void requestNetDebug(String url, Map<String, Object> params, com.qr.yiai.http.nohttp.debug.ConnectTaskDebug callback, int httpsWatch) {
+    public <T> void requestNetDebug(String url, Map<String, Object> params, ConnectTaskDebug callback, int httpsWatch) {
         //获取request对象
         Request<String> request = NoHttpRequestDebug.getRequestInstance().postFileOrStringRequest(url, params);
         //处理https
@@ -61,9 +61,9 @@ public class NoHttpControllerDebug {
             // Mode 2 installs the socket factory from SSLContextUtil only when it returns a
             // context. Mode 1 and any other value keep the default handling.
             switch (httpsWatch) {
-                case 1: ;
+                case 1:
                     break;
-                case 2: ;
+                case 2:
                     ctx = SSLContextUtil.getSSLContext();
                     if (null != ctx) {
                         request.setSSLSocketFactory(ctx.getSocketFactory());
