@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.qr.yiai.base.ApplicationContext;
@@ -152,11 +151,10 @@ public class AccountTest {
         type(screen, R.id.login_activity_phoneET, mobile);
         type(screen, R.id.login_activity_passwordET, password);
         click(screen, R.id.login_activity_sureTV);
-        final Activity shown = screen;
         waitFor("login answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown.isFinishing() || "密码错误".equals(ShadowToast.getTextOfLatestToast());
+                return screen.isFinishing() || "密码错误".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         return screen.isFinishing();

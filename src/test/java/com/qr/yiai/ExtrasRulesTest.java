@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the jobs rest on: coupon rows, the upgrade service's answers, the debug listener's branches. */
+/** The rules the extras screens rest on: coupon rows, the upgrade service's answers, the debug listener's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasRulesTest {
 

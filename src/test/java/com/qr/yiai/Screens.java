@@ -92,7 +92,7 @@ public final class Screens {
         return code[0];
     }
 
-    /** Registers a user straight through the backend's endpoints (setup for other jobs). */
+    /** Registers a user straight through the backend's endpoints (setup for other tests). */
     public static void registerUser(String mobile, String password) {
         String vscode = post("api/v1/logins/getvscode", "").replaceAll(".*\"vscode\":\"([0-9a-f]+)\".*", "$1");
         post("api/v1/logins/sendcode", "user_mobile=" + mobile + "&vscode=" + vscode);

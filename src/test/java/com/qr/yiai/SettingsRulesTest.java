@@ -78,7 +78,7 @@ public class SettingsRulesTest {
     @Test
     public void bankCardChecksItsFieldsInOrder() {
         BindBankCardActivity screen = Robolectric.setupActivity(BindBankCardActivity.class);
-        String[] ids = {"张三", "6222021234567890", null, "西湖支行", "330102199001011234"};
+        String[] values = {"张三", "6222021234567890", null, "西湖支行", "330102199001011234"};
         int[] fields = {R.id.activity_bind_bankcard_edit1, R.id.activity_bind_bankcard_edit2, R.id.activity_bind_bankcard_tv,
                 R.id.activity_bind_bankcard_edit3, R.id.activity_bind_bankcard_edit4};
         String[] messages = {"请输入持卡人姓名！", "请输入银行卡卡号！", "请选择发卡机构！", "请输入银行卡开户支行！", "请输入身份证号！"};
@@ -88,7 +88,7 @@ public class SettingsRulesTest {
             if (i == 2) {
                 screen.onTypePicked("银联", 18);
             } else {
-                type(screen, fields[i], ids[i]);
+                type(screen, fields[i], values[i]);
             }
         }
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -84,12 +83,11 @@ public class SettingsTest {
         assertTrue(next(settings.findViewById(R.id.relative5), settings).getStringExtra("url").endsWith("mobile/user/uptel"));
         assertEquals(AboutUsActivity.class.getName(), next(settings.findViewById(R.id.relative7), settings).getComponent().getClassName());
         click(settings, R.id.relative8);
-        final FragmentActivity shown = settings;
         waitFor("the upgrade check", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "已是最新版本！".equals(ShadowToast.getTextOfLatestToast())
-                        || shown.getSupportFragmentManager().findFragmentByTag("updateDialogFragment") != null;
+                        || settings.getSupportFragmentManager().findFragmentByTag("updateDialogFragment") != null;
             }
         });
     }

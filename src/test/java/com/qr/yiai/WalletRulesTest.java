@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The rules the wallet's jobs rest on: the withdraw checks, RechargePop2's steps, money text. */
+/** The rules the wallet screens rest on: the withdraw checks, RechargePop2's steps, money text. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRulesTest {
 
